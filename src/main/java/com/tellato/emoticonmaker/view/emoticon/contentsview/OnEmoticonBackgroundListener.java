@@ -1,0 +1,8 @@
+package com.tellato.emoticonmaker.view.emoticon.contentsview;
+
+/**
+ * Callback reporting a selected image by position and resource id.
+ */
+public interface OnEmoticonBackgroundListener {
+    void onSelectedImage(int position, int resId);
+}

@@ -42,6 +42,13 @@ public class FCMIntentService extends FirebaseMessagingService {
 
 	}
 
+	@Override
+	public void onNewToken(String token) {
+		// Kept until MainActivity's next resume registers it with the app server.
+		MApp.getMAppContext().getDataManager().setPrefString("fcm_value", token);
+		MApp.getMAppContext().getDataManager().setPrefBoolean("fcm_registration", true);
+	}
+
 	private void sendNotification(String title, String message, boolean intent_flag) {
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

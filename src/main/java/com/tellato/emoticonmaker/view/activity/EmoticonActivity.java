@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -482,6 +483,7 @@ public class EmoticonActivity extends Activity {
             Drawable dr = new BitmapDrawable(getApplicationContext().getResources(), mBackgroundBitmap);
             layoutEmoticon.setBackground(dr);
         }
+        mEmoticonDate = DataManager.emoticonData.create_date;
     }
 
     //이모티콘 편집 모드 설정 및 선택
@@ -1336,6 +1338,14 @@ public class EmoticonActivity extends Activity {
      * The crop is locked to the board's aspect ratio, so a cropped background fills it without
      * distortion. Output is JPEG at quality 80.
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE && mCropImageUri != null
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCropImageActivity(mCropImageUri);
+        }
+    }
+
     private void startCropImageActivity(Uri imageUri) {
         CropImage.activity(imageUri)
                 .setAspectRatio(layoutEmoticon.getWidth(), layoutEmoticon.getHeight())

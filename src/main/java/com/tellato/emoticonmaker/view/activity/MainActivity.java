@@ -462,8 +462,11 @@ public class MainActivity extends Activity {
         Intent intent = new Intent(MainActivity.this, EmoticonActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (editable) {
-            // Edit mode passes no id. It relies on DataManager.emoticonData, which was set by the
-            // last item click before the details popup opened.
+            // Edit mode keeps the emoticon's category and order. The emoticon itself is read from
+            // DataManager.emoticonData, which was set by the last item click before the details
+            // popup opened.
+            intent.putExtra("EmoticonCategoryID", DataManager.emoticonData.category_id);
+            intent.putExtra("EmoticonOrder", DataManager.emoticonData.order);
             intent.putExtra("EmoticonMode", EmoticonActivity.MODE_MODIFY);
         } else {
             intent.putExtra("EmoticonCategoryID", selectedCategoryID);

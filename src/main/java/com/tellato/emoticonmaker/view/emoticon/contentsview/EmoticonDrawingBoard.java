@@ -836,7 +836,7 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
                                         ccpMult(midPoint1, 2.0f * (1 - t) * t)),
                                 ccpMult(p2, t * t));
                         mCanvas.drawBitmap(penBitmap, newPoint.x, newPoint.y, mPaint);
-                        t += 1.0f;
+                        t += 1.0f / numberOfSegments;
                     }
                 }
                 // The newest sample becomes the anchor for the next move.

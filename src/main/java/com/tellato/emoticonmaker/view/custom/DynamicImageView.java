@@ -10,7 +10,7 @@ import android.util.TypedValue;
  * While a drawable is set, the measured height is always 200dp and the width keeps the drawable's
  * aspect ratio. The parent's measure specs are ignored in that case.
  */
-public class LimitedImageView extends AppCompatImageView {
+public class DynamicImageView extends AppCompatImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -27,10 +27,10 @@ public class LimitedImageView extends AppCompatImageView {
 		} else super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}	
 
-	public LimitedImageView(Context context, AttributeSet attrs) {
+	public DynamicImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public LimitedImageView(Context context) {
+	public DynamicImageView(Context context) {
 		super(context);
 	}
 }

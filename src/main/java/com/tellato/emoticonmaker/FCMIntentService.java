@@ -65,8 +65,8 @@ public class FCMIntentService extends FirebaseMessagingService {
 			intent.putExtra("AlarmPostID", -1);
 		}
 		// Request code and notification id are both 44431, so each new notification replaces the
-		// previous one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 44431, intent, PendingIntent.FLAG_ONE_SHOT);
+		// previous one; FLAG_UPDATE_CURRENT gives the kept PendingIntent this message's extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 44431, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

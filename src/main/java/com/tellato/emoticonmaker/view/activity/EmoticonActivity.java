@@ -1338,20 +1338,21 @@ public class EmoticonActivity extends Activity {
      * The crop is locked to the board's aspect ratio, so a cropped background fills it without
      * distortion. Output is JPEG at quality 80.
      */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE && mCropImageUri != null
-                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startCropImageActivity(mCropImageUri);
-        }
-    }
-
     private void startCropImageActivity(Uri imageUri) {
         CropImage.activity(imageUri)
                 .setAspectRatio(layoutEmoticon.getWidth(), layoutEmoticon.getHeight())
                 .setOutputCompressQuality(80)
                 .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                 .start(EmoticonActivity.this);
+    }
+
+    /** The crop of the picked image that waited for READ_EXTERNAL_STORAGE runs once it is granted. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE && mCropImageUri != null
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCropImageActivity(mCropImageUri);
+        }
     }
 
     @SuppressLint("NewApi")

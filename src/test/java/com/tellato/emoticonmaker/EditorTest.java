@@ -1,0 +1,274 @@
+package com.tellato.emoticonmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tellato.emoticonmaker.manager.Definition;
+import com.tellato.emoticonmaker.manager.UtilManager;
+import com.tellato.emoticonmaker.view.activity.EmoticonActivity;
+import com.tellato.emoticonmaker.view.activity.MainActivity;
+import com.tellato.emoticonmaker.view.emoticon.DecoMainView;
+import com.tellato.emoticonmaker.view.emoticon.DecoObject;
+import com.tellato.emoticonmaker.view.popup.PopupNotice;
+import com.tellato.emoticonmaker.view.popup.PopupSelection;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/** J6: the emoticon editor. */
+public class EditorTest extends AppTestCase {
+
+    @Test
+    public void emoticonMadeInTheEditorIsSavedAndListed() throws Exception {
+        grantAndSkipTutorial();
+        int category = (int) app().getDatabase().createCategory(0, 0, "Cats");
+        MainActivity main = startMain();
+        main.findViewById(R.id.btnAdd).performClick();
+        EmoticonActivity editor = startNext(main, EmoticonActivity.class);
+        assertEquals(category, editor.getIntent().getIntExtra(EmoticonActivity.EMOTICON_CATEGORY_ID, -1));
+        assertEquals(EmoticonActivity.MODE_ADD, editor.getIntent().getIntExtra(EmoticonActivity.EMOTICON_MODE, -1));
+        PopupNotice notice = startNext(editor, PopupNotice.class);
+        assertEquals(editor.getString(R.string.emoticon_mission_title), ((TextView) notice.findViewById(R.id.textPopupTitle)).getText().toString());
+        notice.findViewById(R.id.btnPopupClose).performClick();
+        returnResult(notice, editor);
+
+        editor.findViewById(R.id.btnEmoText).performClick();
+        ((EditText) editor.findViewById(R.id.textEditView)).setText("Hi");
+        editor.findViewById(R.id.redBtn).performClick();
+        editor.findViewById(R.id.emoPopupManger).findViewById(R.id.btnSave).performClick();
+        tapSticker(editor, 150, 50);
+        assertEquals(2, board(editor).mImageArray.size());
+
+        save(editor);
+        String date = null;
+        for (File file : new File(UtilManager.getInstance().getPhotoDir() + Definition.FOLDER_EMOTICON).listFiles()) {
+            if (file.isFile()) {
+                date = file.getName().replaceAll("EMOTICON_|\\.png", "");
+            }
+        }
+        // The board alone is saved: the sticker, added last, lies at its centre.
+        View layout = editor.findViewById(R.id.layoutEmoticon);
+        Bitmap saved = decodeFile(Definition.FOLDER_EMOTICON + "EMOTICON_" + date + ".png");
+        assertEquals(layout.getWidth(), saved.getWidth());
+        assertEquals(layout.getHeight(), saved.getHeight());
+        Bitmap sticker = drawable("product_mycon_sticker_face_eyes1");
+        assertEquals(sticker.getPixel(60, 60), saved.getPixel(layout.getWidth() / 2, layout.getHeight() / 2));
+        Bitmap thumb = decodeFile(Definition.FOLDER_EMOTICON_THUMB + "EMOTICON_" + date + ".png");
+        assertEquals(300, thumb.getWidth());
+        Cursor rows = app().getDatabase().fetchEmoticons(category);
+        assertEquals(1, rows.getCount());
+        assertEquals(date, rows.getString(4));
+        rows.close();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        returnResult(editor, main);
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.listEmoticon)).getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.textGuide).getVisibility());
+    }
+
+    @Test
+    public void untouchedBoardIsNotSaved() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(editor.getString(R.string.emoticon_save_first), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheOpenPanelBeforeAskingToLeave() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.layoutStickerFace).performClick();
+        back(editor);
+        assertNull(editor.findViewById(R.id.stickerMainScroll));
+        editor.findViewById(R.id.btnEmoText).performClick();
+        back(editor);
+        assertNull(editor.findViewById(R.id.textEditView));
+        assertEquals(View.GONE, editor.findViewById(R.id.emoPopupManger).getVisibility());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        back(editor);
+        startNext(editor, PopupSelection.class);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void leavingTakesTheConfirmation() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.btnBack).performClick();
+        PopupSelection ask = startNext(editor, PopupSelection.class);
+        ask.findViewById(R.id.btnPopupSecond).performClick();
+        returnResult(ask, editor);
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.btnBack).performClick();
+        ask = startNext(editor, PopupSelection.class);
+        ask.findViewById(R.id.btnPopupFirst).performClick();
+        returnResult(ask, editor);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void stickerCellTapAddsThatCellsDrawable() {
+        EmoticonActivity editor = startEditor();
+        List<DecoObject> layers = board(editor).mImageArray;
+        // Face > Eyes: three 100 px cells a row; row 1, column 2 is cell 5.
+        tapSticker(editor, 250, 150);
+        assertTrue(layers.get(0).getBitmap().sameAs(drawable("product_mycon_sticker_face_eyes5")));
+
+        // Motion > Marry me: two rows of three cells, then rows of two wider cells numbered on.
+        editor.findViewById(R.id.layoutStickerMotion).performClick();
+        Button marryMe = ((ViewGroup) editor.findViewById(R.id.layoutStickerCategory)).getChildAt(2).findViewById(R.id.btnStckerItem);
+        assertEquals("Marry me", marryMe.getText().toString());
+        marryMe.performClick();
+        tap(((ViewGroup) editor.findViewById(R.id.stickerImageLayout)).getChildAt(0), 225, 250);
+        assertTrue(layers.get(1).getBitmap().sameAs(drawable("product_mycon_sticker_motion_marryme7")));
+    }
+
+    @Test
+    public void dotBackgroundTintsItsMaskWithTheCellsColours() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.btnEmoBackground).performClick();
+        Button dot = ((ViewGroup) editor.findViewById(R.id.emoBGCategoryLayout)).getChildAt(4).findViewById(R.id.bgItemBtn);
+        assertEquals("Dot", dot.getText().toString());
+        dot.performClick();
+        tap(((ViewGroup) editor.findViewById(R.id.bgImageLayout)).getChildAt(0), 50, 50);
+        assertEquals(View.GONE, editor.findViewById(R.id.emoPopupManger).getVisibility());
+
+        // Cell 0: white dots (the mask's opaque pixels) on red.
+        Bitmap background = ((BitmapDrawable) editor.findViewById(R.id.layoutEmoticon).getBackground()).getBitmap();
+        Bitmap mask = drawable("product_mycon_bg_dot_0to11");
+        boolean dotSeen = false;
+        boolean groundSeen = false;
+        for (int x = 0; x < mask.getWidth(); x += 3) {
+            int alpha = Color.alpha(mask.getPixel(x, x));
+            if (alpha == 255) {
+                assertEquals(Color.WHITE, background.getPixel(x, x));
+                dotSeen = true;
+            } else if (alpha == 0) {
+                assertEquals(Color.rgb(232, 28, 55), background.getPixel(x, x));
+                groundSeen = true;
+            }
+        }
+        assertTrue(dotSeen && groundSeen);
+    }
+
+    @Test
+    public void layerUpAndDownMoveTheSelectedObjectOneStep() {
+        EmoticonActivity editor = startEditor();
+        tapSticker(editor, 50, 50);
+        tapSticker(editor, 150, 50);
+        tapSticker(editor, 250, 50);
+        List<DecoObject> layers = board(editor).mImageArray;
+        DecoObject first = layers.get(0);
+        DecoObject second = layers.get(1);
+        DecoObject third = layers.get(2);
+
+        editor.findViewById(R.id.btnEmoLayer).performClick();
+        ViewGroup rows = editor.findViewById(R.id.layerScrollLayout);
+        rows.getChildAt(0).findViewById(R.id.layerItemBtn).performClick();
+        View up = editor.findViewById(R.id.editUpBtn);
+        up.performClick();
+        up.performClick();
+        up.performClick();
+        assertEquals(Arrays.asList(second, third, first), layers);
+        editor.findViewById(R.id.editDownBtn).performClick();
+        assertEquals(Arrays.asList(second, first, third), layers);
+        // The layer list is rebuilt in the new order.
+        ImageView row1 = rows.getChildAt(1).findViewById(R.id.layerItemImage);
+        assertSame(first.getBitmap(), ((BitmapDrawable) row1.getDrawable()).getBitmap());
+    }
+
+    /** The editor as MainActivity starts it for category 1, the mission notice seen twice already. */
+    private static EmoticonActivity startEditor() {
+        prefs().setPrefInteger("mission_guide", 2);
+        Intent intent = new Intent(app(), EmoticonActivity.class).putExtra(EmoticonActivity.EMOTICON_CATEGORY_ID, 1);
+        EmoticonActivity editor = Robolectric.buildActivity(EmoticonActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    private static DecoMainView board(EmoticonActivity editor) {
+        return (DecoMainView) ((ViewGroup) editor.findViewById(R.id.layoutEmoticon)).getChildAt(0);
+    }
+
+    /** A file under the photo dir (BitmapFactory.decodeFile's close is refused on Java 17 here). */
+    private static Bitmap decodeFile(String path) throws Exception {
+        try (FileInputStream in = new FileInputStream(UtilManager.getInstance().getPhotoDir() + path)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    private static Bitmap drawable(String name) {
+        return BitmapFactory.decodeResource(app().getResources(), app().getResources().getIdentifier(name, "drawable", app().getPackageName()));
+    }
+
+    /** Opens the Face stickers (Eyes first) and taps the sheet at x, y. */
+    private static void tapSticker(EmoticonActivity editor, float x, float y) {
+        editor.findViewById(R.id.layoutStickerFace).performClick();
+        tap(((ViewGroup) editor.findViewById(R.id.stickerImageLayout)).getChildAt(0), x, y);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /**
+     * Saves. The ad stand-ins' "no fill" answers are already queued on the main looper when the
+     * save task starts, so they land first, as they do on a device where writing the PNG takes
+     * longer; the task then runs and its result comes back on the main looper.
+     */
+    private static void save(EmoticonActivity editor) {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        editor.findViewById(R.id.btnSave).performClick();
+        idle();
+        background.runAll();
+        idle();
+        background.shutdown();
+    }
+}

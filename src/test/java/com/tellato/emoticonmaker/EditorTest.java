@@ -258,15 +258,13 @@ public class EditorTest extends AppTestCase {
     }
 
     /**
-     * Saves. The ad stand-ins' "no fill" answers are already queued on the main looper when the
-     * save task starts, so they land first, as they do on a device where writing the PNG takes
-     * longer; the task then runs and its result comes back on the main looper.
+     * Saves. The save task's work ends before AdMob's "no fill" comes, as with a real ad network:
+     * the editor waits for the ad and closes when its failure comes.
      */
     private static void save(EmoticonActivity editor) {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         editor.findViewById(R.id.btnSave).performClick();
-        idle();
         background.runAll();
         idle();
         background.shutdown();

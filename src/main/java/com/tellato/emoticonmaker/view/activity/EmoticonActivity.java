@@ -1605,8 +1605,12 @@ public class EmoticonActivity extends Activity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // load_failed is what lets adShow give up and finish without an ad.
+                // load_failed is what lets adShow give up and finish without an ad. When adShow
+                // already ran and is waiting, the failure finishes at once.
                 load_failed = true;
+                if (wait_loading) {
+                    postExit();
+                }
             }
 
             @Override
@@ -1635,7 +1639,8 @@ public class EmoticonActivity extends Activity {
 
     /**
      * Shows the first ad ready, Facebook before AdMob. If AdMob reported a load failure, it exits
-     * directly. Otherwise it sets wait_loading so the next onAdLoaded shows the ad.
+     * directly. Otherwise it sets wait_loading so the next onAdLoaded shows the ad, or the next
+     * AdMob failure exits.
      */
     public void adShow() {
         if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {

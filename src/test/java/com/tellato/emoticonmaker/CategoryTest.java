@@ -46,6 +46,7 @@ public class CategoryTest extends AppTestCase {
     public void addCategoryFromTheCategoryMenu() {
         grantAndSkipTutorial();
         MainActivity main = startMain();
+        assertTrue(starLit(main));
         main.findViewById(R.id.btnCategory).performClick();
         PopupCategorySelect menu = startNext(main, PopupCategorySelect.class);
         menu.findViewById(R.id.btnAdd).performClick();
@@ -65,6 +66,7 @@ public class CategoryTest extends AppTestCase {
         assertEquals(Arrays.asList("Cats"), storedNames());
         assertEquals(Arrays.asList("Cats"), shownNames(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnAdd).getVisibility());
+        assertFalse(starLit(main));
         assertEquals(main.getString(R.string.home_no_post), ((TextView) main.findViewById(R.id.textGuide)).getText().toString());
 
         MainActivity again = startMain();
@@ -101,6 +103,33 @@ public class CategoryTest extends AppTestCase {
         returnResult(edit, main);
         assertEquals(Arrays.asList("Dogs", "Cats"), storedNames());
         assertEquals(Arrays.asList("Dogs", "Cats"), shownNames(main));
+    }
+
+    @Test
+    public void quickDragPastTwoRowsMovesTheRowThere() {
+        grantAndSkipTutorial();
+        for (String name : new String[]{"Fish", "Cats", "Dogs", "Birds"}) {
+            category(name, storedNames().size());
+        }
+        MainActivity main = startMain();
+        PopupCategoryEdit edit = openEdit(main);
+
+        RecyclerView list = edit.findViewById(R.id.listEdit);
+        View birds = list.findViewHolderForAdapterPosition(3).itemView;
+        View handle = birds.findViewById(R.id.btnSort);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = birds.getTop() + birds.getHeight() / 2f;
+        // One move takes the row's top just above the second row's top, past Dogs and Cats.
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        idle();
+        touch(list, MotionEvent.ACTION_MOVE, x, y - 12);
+        touch(list, MotionEvent.ACTION_MOVE, x, y - 2 * birds.getHeight() - 8);
+        touch(list, MotionEvent.ACTION_UP, x, y - 2 * birds.getHeight() - 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        edit.findViewById(R.id.btnConfirm).performClick();
+        returnResult(edit, main);
+        assertEquals(Arrays.asList("Fish", "Birds", "Cats", "Dogs"), storedNames());
     }
 
     @Test
@@ -199,6 +228,10 @@ public class CategoryTest extends AppTestCase {
         menu.findViewById(R.id.btnEdit).performClick();
         returnResult(menu, main);
         return startNext(main, PopupCategoryEdit.class);
+    }
+
+    private static boolean starLit(MainActivity main) {
+        return shadowOf(main.findViewById(R.id.btnFavorite).getBackground()).getCreatedFromResId() == R.drawable.star_selected;
     }
 
     private static void tapCategory(MainActivity main, int position) {

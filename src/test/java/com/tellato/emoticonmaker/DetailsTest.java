@@ -154,6 +154,30 @@ public class DetailsTest extends AppTestCase {
     }
 
     @Test
+    public void albumAfterAnEditSavesTheEditedPicture() throws Exception {
+        MainActivity main = mainWithSavedEmoticon(0, 0);
+        PopupEmoticonDetails details = openDetails(main);
+        details.findViewById(R.id.btnAlbum).performClick();
+        File album = new File(dir() + Definition.FOLDER_GALLERY + "EMOTICON_" + DATE + ".png");
+        waitFor(album::exists);
+        details.findViewById(R.id.imgContents).performClick();
+        returnResult(details, main);
+        EmoticonActivity editor = startNext(main, EmoticonActivity.class);
+        editor.findViewById(R.id.layoutStickerFace).performClick();
+        idle();
+        tapFirstCell(editor);
+        editor.findViewById(R.id.btnSave).performClick();
+        waitFor(editor::isFinishing);
+        returnResult(editor, main);
+
+        album.delete();
+        openDetails(main).findViewById(R.id.btnAlbum).performClick();
+        waitFor(album::exists);
+        Bitmap saved = BitmapFactory.decodeFile(album.getPath());
+        assertFalse(blue(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+    }
+
+    @Test
     public void deleteNeedsTheConfirmation() throws Exception {
         MainActivity main = mainWithSavedEmoticon(0, 0);
         PopupEmoticonDetails details = openDetails(main);

@@ -31,6 +31,7 @@ import com.tellato.emoticonmaker.view.activity.EmoticonActivity;
 import com.tellato.emoticonmaker.view.activity.MainActivity;
 import com.tellato.emoticonmaker.view.emoticon.DecoMainView;
 import com.tellato.emoticonmaker.view.emoticon.DecoObject;
+import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonDrawingBoard;
 import com.tellato.emoticonmaker.view.popup.PopupNotice;
 import com.tellato.emoticonmaker.view.popup.PopupSelection;
 
@@ -105,6 +106,40 @@ public class EditorTest extends AppTestCase {
         assertEquals(editor.getString(R.string.emoticon_save_first), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void doneOnAnEmptyTextLeavesSavingLocked() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.btnEmoText).performClick();
+        editor.findViewById(R.id.emoPopupManger).findViewById(R.id.btnSave).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        back(editor);
+        editor.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(editor.getString(R.string.emoticon_save_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void eraserAfterASquareClearsOnlyTheRubbedPath() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.btnEmoDrawing).performClick();
+        editor.findViewById(R.id.btnPenType).performClick();
+        editor.findViewById(R.id.btnFigureTool).performClick();
+        editor.findViewById(R.id.squareBtn).performClick();
+        idle();
+        EmoticonDrawingBoard drawing = find(editor.getWindow().getDecorView(), EmoticonDrawingBoard.class);
+        drag(drawing, 40, 40, 200, 200);
+        Bitmap image = drawing.getImage();
+        assertEquals(255, Color.alpha(image.getPixel(40, 80)));
+
+        // The rub runs from (20,80) towards (60,160) and crosses the left side near (38,116).
+        editor.findViewById(R.id.textDrawingEraser).performClick();
+        drag(drawing, 20, 80, 60, 160);
+        assertEquals(0, Color.alpha(image.getPixel(38, 116)));
+        assertEquals(255, Color.alpha(image.getPixel(40, 80)));
+        assertEquals(255, Color.alpha(image.getPixel(40, 160)));
     }
 
     @Test
@@ -250,6 +285,28 @@ public class EditorTest extends AppTestCase {
             event.recycle();
         }
         idle();
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        float[][] points = {{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}};
+        for (float[] point : points) {
+            MotionEvent event = MotionEvent.obtain(now, now, (int) point[0], point[1], point[2], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void back(Activity activity) {

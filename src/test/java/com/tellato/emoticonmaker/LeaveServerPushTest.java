@@ -190,6 +190,19 @@ public class LeaveServerPushTest extends AppTestCase {
     }
 
     @Test
+    public void updateNoticeDismissedWithBackStaysClosedOnTheNextResume() throws Exception {
+        startServer("latest_version", "1.1.0");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+        PopupNotice notice = startNext(main, PopupNotice.class);
+        back(notice);
+        returnResult(notice, main);
+        controller.pause().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void noticeShowsWhenEnabledAndAppInfoIsSentOnceADay() throws Exception {
         startServer("latest_version", "1.0.0", "notice_enable", "1", "notice_msg", "Sale today");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

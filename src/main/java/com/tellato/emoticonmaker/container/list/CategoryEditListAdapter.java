@@ -14,7 +14,6 @@ import com.tellato.emoticonmaker.container.listener.CategoryTouchHelperCallback;
 import com.tellato.emoticonmaker.model.Common.CategoryData;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -97,9 +96,9 @@ public class CategoryEditListAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public boolean onItemMove(int fromPosition, int toPosition) {
 
-		// Swapping the data before notifyItemMoved keeps the list order matching the rows on
-		// screen. Returning true accepts the move.
-		Collections.swap(categoryDataList, fromPosition, toPosition);
+		// Moving the data before notifyItemMoved keeps the list order matching the rows on
+		// screen, also when ItemTouchHelper skips rows. Returning true accepts the move.
+		categoryDataList.add(toPosition, categoryDataList.remove(fromPosition));
 		notifyItemMoved(fromPosition, toPosition);
 
 		return true;

@@ -358,7 +358,7 @@ public class EmoticonActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // In add mode, saving stays blocked until firstGuide is non-zero. Only a
-                // non-effect sticker, a Done in the text panel or a saved drawing raises it.
+                // non-effect sticker, a text added in the text panel or a saved drawing raises it.
                 // Photos and effect stickers alone do not.
                 if (firstGuide == 0 && isEmoticonMode == MODE_ADD) {
                     String message = getResources().getString(R.string.emoticon_save_first);
@@ -730,8 +730,8 @@ public class EmoticonActivity extends Activity {
                     }
                     @Override
                     public void onClickDone(String strings, int color, int size, int fontIdx, int sort, int mode) {
-                        // Empty text only shows a warning and leaves the text panel open.
-                        // firstGuide still advances below.
+                        // Empty text only shows a warning and leaves the text panel open;
+                        // firstGuide advances only for a text that was added.
                         if (strings.length() > 0)	{
                             Bitmap textBitmap = decoView.setNewTextImage(strings, color, size, fontIdx, sort, mode);
                             gestureRecognizer.initMatrix(textBitmap.getWidth(), textBitmap.getHeight());
@@ -749,7 +749,7 @@ public class EmoticonActivity extends Activity {
                             agreePopup.setIcon(R.mipmap.ic_launcher);
                             agreePopup.setNegativeButton(getString(R.string.close), null);
                             agreePopup.show();
-
+                            return;
                         }
 
                         if (firstGuide == 0) {

@@ -433,8 +433,10 @@ public class MainActivity extends Activity {
 
         if (selectedCategoryID == CATEGORY_FAVORITE_TAG) {
             btnAdd.setVisibility(View.GONE);
+            btnFavorite.setBackgroundResource(R.drawable.star_selected);
         } else {
             btnAdd.setVisibility(View.VISIBLE);
+            btnFavorite.setBackgroundResource(R.drawable.star_deselected);
         }
 
         if (emoticonListAdapter.getItemCount() == 0) {
@@ -724,6 +726,7 @@ public class MainActivity extends Activity {
             MApp.getMAppContext().getDataManager().setPrefString("update_message", appInfo.getParam().getUpdate_msg());
             MApp.getMAppContext().getDataManager().setPrefString("update_url", appInfo.getParam().getUpdate_url());
             update_url = appInfo.getParam().getUpdate_url();
+            updatePopup = true;
             moveToNoticeActivity(getString(R.string.update_title), appInfo.getParam().getUpdate_msg(), getString(R.string.update), false, 1053);
         } else if (appInfo.getParam().getNotice_enable() == 1) {
             // Request code 0 has no case in onActivityResult, so closing the notice does nothing

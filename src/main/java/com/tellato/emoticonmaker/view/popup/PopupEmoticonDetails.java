@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tellato.emoticonmaker.MApp;
@@ -357,12 +358,15 @@ public class PopupEmoticonDetails extends Activity {
         }
         MApp.getMAppContext().getDataManager().setPrefInteger("emoticon_send", save_cnt); //보낸 이모티콘 저장 카운트
 
+        // An edit rewrites the same path, so the file is read as it is now, not from Glide's caches.
         final String path = UtilManager.getInstance().getPhotoDir() + Definition.FOLDER_EMOTICON + "EMOTICON_" + DataManager.emoticonData.create_date + ".png";
 
         if(is_gallery) {
             GlideApp.with(this)
                     .asBitmap()
                     .load(path)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -374,6 +378,8 @@ public class PopupEmoticonDetails extends Activity {
             GlideApp.with(this)
                     .asBitmap()
                     .load(path)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

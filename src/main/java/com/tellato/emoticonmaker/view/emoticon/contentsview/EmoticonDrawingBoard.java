@@ -1003,9 +1003,9 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
                     mCanvas.drawPath(mPath, subPaint);
             }
 
-            if (penMode == FIGURE_SQUARE_MODE || penMode == FIGURE_CIRCLE_MODE
+            if (!eraserMode && (penMode == FIGURE_SQUARE_MODE || penMode == FIGURE_CIRCLE_MODE
                     || penMode == FIGURE_ARROW_MODE
-                    || penMode == FIGURE_LINE_MODE) {
+                    || penMode == FIGURE_LINE_MODE)) {
                 float fStartX, fEndX, fStartY, fEndY;
 
                 if (start.x > lastX) {

@@ -144,9 +144,6 @@ public class MainActivity extends Activity {
         // With no saved choice the default is 1, not the favorites id 0. If that id is not among
         // the stored categories, loadCategoryData falls back to favorites.
         selectedCategoryID = MApp.getMAppContext().getDataManager().getPrefInteger("latest_selected_category", 1);
-        if (selectedCategoryID == CATEGORY_FAVORITE_TAG) {
-            btnFavorite.setBackgroundResource(R.drawable.star_selected);
-        }
         loadCategoryData();
         loadEmoticonList(0, selectedCategoryID);
 
@@ -273,10 +270,6 @@ public class MainActivity extends Activity {
         categorylistAdapter = new CategoryListAdapter(this, new MainListClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                // Leaving favorites resets the star icon before the new category is selected.
-                if (selectedCategoryID == CATEGORY_FAVORITE_TAG) {
-                    btnFavorite.setBackgroundResource(R.drawable.star_deselected);
-                }
                 CategoryData categoryData = categorylistAdapter.getItem(position);
                 selectedCategoryID = categoryData.category_id;
                 // Setting the adapter's selectedCategory drives the highlight, so it must match
@@ -322,7 +315,6 @@ public class MainActivity extends Activity {
         btnFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btnFavorite.setBackgroundResource(R.drawable.star_selected);
                 selectedCategoryID = CATEGORY_FAVORITE_TAG;
                 MApp.getMAppContext().getDataManager().setPrefInteger("latest_selected_category", CATEGORY_FAVORITE_TAG);
 
@@ -431,6 +423,7 @@ public class MainActivity extends Activity {
 
         emoticonListAdapter.notifyDataSetChanged();
 
+        // The add button and the star follow the view: favorites or a category.
         if (selectedCategoryID == CATEGORY_FAVORITE_TAG) {
             btnAdd.setVisibility(View.GONE);
             btnFavorite.setBackgroundResource(R.drawable.star_selected);

@@ -83,19 +83,7 @@ public class CategoryTest extends AppTestCase {
         PopupCategoryEdit edit = openEdit(main);
 
         RecyclerView list = edit.findViewById(R.id.listEdit);
-        View dogs = list.findViewHolderForAdapterPosition(1).itemView;
-        View handle = dogs.findViewById(R.id.btnSort);
-        float x = handle.getLeft() + handle.getWidth() / 2f;
-        float y = dogs.getTop() + dogs.getHeight() / 2f;
-        // The first move hands the gesture to the ItemTouchHelper; the second takes the row's top
-        // above the first row's top, where it swaps. Released at once: held past the edge, the
-        // helper's auto-scroll would repeat every frame.
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        idle();
-        touch(list, MotionEvent.ACTION_MOVE, x, y - 12);
-        touch(list, MotionEvent.ACTION_MOVE, x, y - dogs.getHeight() - 8);
-        touch(list, MotionEvent.ACTION_UP, x, y - dogs.getHeight() - 8);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dragHandleUp(list, 1, 1);
         assertEquals("Dogs", ((CategoryEditListAdapter) list.getAdapter()).getItem(0).name);
         assertEquals(Arrays.asList("Cats", "Dogs"), storedNames());
 
@@ -114,18 +102,8 @@ public class CategoryTest extends AppTestCase {
         MainActivity main = startMain();
         PopupCategoryEdit edit = openEdit(main);
 
-        RecyclerView list = edit.findViewById(R.id.listEdit);
-        View birds = list.findViewHolderForAdapterPosition(3).itemView;
-        View handle = birds.findViewById(R.id.btnSort);
-        float x = handle.getLeft() + handle.getWidth() / 2f;
-        float y = birds.getTop() + birds.getHeight() / 2f;
-        // One move takes the row's top just above the second row's top, past Dogs and Cats.
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        idle();
-        touch(list, MotionEvent.ACTION_MOVE, x, y - 12);
-        touch(list, MotionEvent.ACTION_MOVE, x, y - 2 * birds.getHeight() - 8);
-        touch(list, MotionEvent.ACTION_UP, x, y - 2 * birds.getHeight() - 8);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // One move takes Birds past Dogs and Cats.
+        dragHandleUp(edit.findViewById(R.id.listEdit), 3, 2);
 
         edit.findViewById(R.id.btnConfirm).performClick();
         returnResult(edit, main);
@@ -264,6 +242,25 @@ public class CategoryTest extends AppTestCase {
             dates.add(adapter.getItem(i).create_date);
         }
         return dates;
+    }
+
+    /**
+     * Drags the sort handle of the row at position up by the given number of rows. The first move
+     * hands the gesture to the ItemTouchHelper; the second takes the row's top just above the
+     * target row's top in one step. Released at once: held past the edge, the helper's
+     * auto-scroll would repeat every frame.
+     */
+    private static void dragHandleUp(RecyclerView list, int position, int rows) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View handle = row.findViewById(R.id.btnSort);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        idle();
+        touch(list, MotionEvent.ACTION_MOVE, x, y - 12);
+        touch(list, MotionEvent.ACTION_MOVE, x, y - rows * row.getHeight() - 8);
+        touch(list, MotionEvent.ACTION_UP, x, y - rows * row.getHeight() - 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -56,9 +56,13 @@ public class FCMIntentService extends FirebaseMessagingService {
 		if (title.startsWith("#")){
 			String[] split_title = title.split("_");
 			// Strips every "#<id>_" prefix from the shown text, e.g. "#12_Hello" shows "Hello" and
-			// opens post 12.
-			title = title.replace(split_title[0] + "_", "");
-			int post_id = Integer.parseInt(split_title[0].replace("#","").replace("_", ""));
+			// opens post 12. A prefix that is not a number opens no post and the title stays whole.
+			int post_id = -1;
+			try {
+				post_id = Integer.parseInt(split_title[0].replace("#","").replace("_", ""));
+				title = title.replace(split_title[0] + "_", "");
+			} catch (NumberFormatException e) {
+			}
 			intent.putExtra("AlarmPostID", post_id);
 		}else{
 			// -1 marks a notification that is tied to no post.

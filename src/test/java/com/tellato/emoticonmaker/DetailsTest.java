@@ -1,6 +1,5 @@
 package com.tellato.emoticonmaker;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,10 +37,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -81,12 +78,12 @@ public class DetailsTest extends AppTestCase {
         layOut(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        // Album writes a JPEG into gallery/ and asks the media scanner.
+        // Album writes a PNG, transparent corner kept, into gallery/ and asks the media scanner.
         details = openDetails(main);
         details.findViewById(R.id.btnAlbum).performClick();
         File album = new File(dir() + Definition.FOLDER_GALLERY + "EMOTICON_" + DATE + ".png");
         waitFor(album::exists);
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(read(album), 2));
+        assertEquals(0, Color.alpha(BitmapFactory.decodeFile(album.getPath()).getPixel(0, 0)));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app()).getBroadcastIntents().get(0).getAction());
 
         // "Other" opens the chooser with a FileProvider Uri.
@@ -250,6 +247,7 @@ public class DetailsTest extends AppTestCase {
         app().getDatabase().createEmoticon(DATE, order, 1, favourite);
         Bitmap blue = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         blue.eraseColor(Color.BLUE);
+        blue.setPixel(0, 0, Color.TRANSPARENT);
         write(blue, png(), Bitmap.CompressFormat.PNG);
         write(blue, thumb(), Bitmap.CompressFormat.JPEG);
         MainActivity main = startMain();
@@ -331,12 +329,6 @@ public class DetailsTest extends AppTestCase {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(format, 90, out);
-        }
-    }
-
-    private static byte[] read(File file) throws Exception {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return in.readAllBytes();
         }
     }
 }

@@ -222,7 +222,7 @@ public class LeaveServerPushTest extends AppTestCase {
 
     @Test
     public void storedNewerVersionBringsTheNoticeBackWithoutARequest() throws Exception {
-        startServer("latest_version", "1.1.0");
+        startServer("latest_version", "1.11.0");
         prefs().setPrefString("update_version", "1.0.1");
         prefs().setPrefString("update_message", "Please update");
         prefs().setPrefString("update_url", "https://example.org/u");
@@ -239,13 +239,15 @@ public class LeaveServerPushTest extends AppTestCase {
         settle();
         assertEquals(0, server.requestCount("/app/info"));
 
-        // A stored version no newer than the running one lets the daily request go out.
-        prefs().setPrefString("update_version", "0.9.9");
+        // A stored version no newer than the running one lets the daily request go out; the parts
+        // are compared as numbers.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.10.0";
+        prefs().setPrefString("update_version", "1.9.0");
         MainActivity again = startMain();
         assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
         assertEquals(1, server.requestCount("/app/info"));
         startNext(again, PopupNotice.class);
-        assertEquals("1.1.0", prefs().getPrefString("update_version", ""));
+        assertEquals("1.11.0", prefs().getPrefString("update_version", ""));
     }
 
     @Test
@@ -271,6 +273,10 @@ public class LeaveServerPushTest extends AppTestCase {
         Notification notification = push(service, "#7_a_b");
         assertEquals("a_b", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(7, postId(notification));
+
+        notification = push(service, "#news_today");
+        assertEquals("#news_today", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(-1, postId(notification));
 
         notification = push(service, "Hello_there");
         assertEquals("Hello_there", notification.extras.getString(Notification.EXTRA_TITLE));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -38,6 +40,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +120,10 @@ public class PhotoTest extends AppTestCase {
         try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
             opaque(400, 600).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // The editor is recreated while the camera is open.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(emo, state);
+        emo = Robolectric.buildActivity(EmoticonActivity.class, emo.getIntent()).setup(state).get();
         shadowOf(emo).receiveResult(shot, Activity.RESULT_OK, null);
         idle();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.tellato.emoticonmaker.manager.DBManager;
 import com.tellato.emoticonmaker.manager.Definition;
 import com.tellato.emoticonmaker.manager.UtilManager;
 import com.tellato.emoticonmaker.view.activity.MainActivity;
@@ -62,6 +66,27 @@ public class StartTest extends AppTestCase {
         ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void aFailedFirstCopyOfTheDatabaseIsMadeAgainOnTheNextStart() throws Exception {
+        app().getDatabase().close();
+        app().deleteDatabase(Definition.DB_NAME);
+        AssetManager noAssets = AssetManager.class.getDeclaredConstructor().newInstance();
+        DBManager failing = DBManager.getInstance(new ContextWrapper(app()) {
+            @Override
+            public AssetManager getAssets() {
+                return noAssets;
+            }
+        });
+        assertThrows(Error.class, failing::open);
+        failing.close();
+        assertFalse(app().getDatabasePath(Definition.DB_NAME).exists());
+
+        DBManager next = DBManager.getInstance(app());
+        assertTrue(next.open());
+        assertEquals(1, next.createCategory(0, 0, "Cats"));
+        next.close();
     }
 
     @Test

@@ -457,15 +457,12 @@ public class DBManager {
 
         private void copyDataBase() throws IOException {
 
-            try {
+            String outFileName = myContext.getDatabasePath(Definition.DB_NAME).toString();
 
-                // The source is assets/database/ plus DB_NAME. It is copied in 1024-byte chunks
-                // over the target file.
-                InputStream mInputStream = myContext.getAssets().open("database/" + Definition.DB_NAME);
-
-                String outFileName = myContext.getDatabasePath(Definition.DB_NAME).toString();
-
-                OutputStream mOutputStream = new FileOutputStream(outFileName);
+            // The source is assets/database/ plus DB_NAME. It is copied in 1024-byte chunks
+            // over the target file.
+            try (InputStream mInputStream = myContext.getAssets().open("database/" + Definition.DB_NAME);
+                 OutputStream mOutputStream = new FileOutputStream(outFileName)) {
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -476,12 +473,12 @@ public class DBManager {
                 }
 
                 mOutputStream.flush();
-                mOutputStream.close();
-                mInputStream.close();
 
-            } catch (Exception e) {
+            } catch (IOException e) {
 
-                e.printStackTrace();
+                // A failed copy leaves no file behind, so the next start copies again.
+                SQLiteDatabase.deleteDatabase(new File(outFileName));
+                throw e;
             }
         }
 

@@ -177,9 +177,11 @@ public class EmoticonActivity extends Activity {
         editMode = 0;
 
         // A non-null bundle means the activity is being recreated, so the temp drawing and temp
-        // photo are kept. A fresh start deletes any left from earlier sessions.
+        // photo are kept, and so is the path of a camera shot under way. A fresh start deletes
+        // any left from earlier sessions.
         if (savedInstanceState != null) {
             memoryWarning = true;
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         } else {
             File tmpFile = new File(UtilManager.getInstance().getPhotoDir() + Definition.FOLDER_EMOTICON + Definition.SAVE_TMP_DRAWING);
             if (tmpFile.exists()) {
@@ -230,8 +232,20 @@ public class EmoticonActivity extends Activity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
     public void onDestroy() {
         super.onDestroy();
+        GestureRecognizer.listener = null;
+        EmoticonStickerView.listener = null;
+        EmoticonTextView.listener = null;
+        EmoticonDrawingView.listener = null;
+        EmoticonBackgroundView.listener = null;
+        EmoticonLayerEditor.listener = null;
 
         // The background is detached from the view before it is recycled, so the layout never
         // draws a recycled bitmap.
@@ -1100,14 +1114,10 @@ public class EmoticonActivity extends Activity {
         float width = decoView.getWidthOfSelectedObject();
         matrixValue = new float[9];
         matrix.getValues(matrixValue);
-        // Both translations are made non-negative before the shift. The shift is then added when
-        // the object is mirrored (scale X negative) and subtracted when it is restored.
-        if(matrixValue[2] < 0){
-            matrixValue[2] = matrixValue[2] * -1;
-        }
-        if(matrixValue[5] < 0){
-            matrixValue[5] = matrixValue[5] * -1;
-        }
+        // Translate X is negated back before the shift; translate Y is left as the scale left it.
+        // The shift is then added when the object is mirrored (scale X negative) and subtracted
+        // when it is restored.
+        matrixValue[2] = matrixValue[2] * -1;
         if(matrixValue[0] < 0){
             matrixValue[2] = matrixValue[2] + width;
         }else{

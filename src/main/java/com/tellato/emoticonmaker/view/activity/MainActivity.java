@@ -220,10 +220,10 @@ public class MainActivity extends Activity {
         //update check
         String updateVersion = MApp.getMAppContext().getDataManager().getPrefString("update_version", "1.0.0");
         String currentVersion = UtilManager.getInstance().getAppVersionString(this);
-        // String.compareTo orders the two version strings character by character. The update popup
-        // is due only when the stored version sorts after the running one. The default "1.0.0"
-        // covers the case where no update was ever stored.
-        if (currentVersion.compareTo(updateVersion) < 0) {
+        // The versions are compared part by part, as numbers. The update popup is due only when
+        // the stored version is newer than the running one. The default "1.0.0" covers the case
+        // where no update was ever stored.
+        if (compareVersions(currentVersion, updateVersion) < 0) {
             // updatePopup keeps onResume from stacking a second update notice while one is open.
             // It is reset only when the notice returns RESULT_OK under 1053, and that path
             // finishes the activity.
@@ -247,6 +247,17 @@ public class MainActivity extends Activity {
                 sendAppInfo();
             }
         }
+    }
+
+    /** Dotted versions, part by part: numbers as numbers, so "1.10.0" is newer than "1.9.0". */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d{1,9}") && q.matches("\\d{1,9}") ? Integer.compare(Integer.parseInt(p), Integer.parseInt(q)) : p.compareTo(q);
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     //init view
@@ -420,6 +431,7 @@ public class MainActivity extends Activity {
 
             outCursor.moveToNext();
         }
+        outCursor.close();
 
         emoticonListAdapter.notifyDataSetChanged();
 

@@ -217,7 +217,7 @@ public class PhotoEraseActivity extends Activity {
                     if(widthRatio == 1 && heightRatio == 1){
                         photoBGImageView.setImageBitmap(backgroundBitmap);//원본비트맵을 그대로 붙임.
 
-                    }else if(widthRatio != 1 && heightRatio != 1){
+                    }else if(widthRatio != 1 && heightRatio != 1 || widthRatio > 1 || heightRatio > 1){
                         Bitmap resizedImage;
                         if(widthRatio > heightRatio)
                         {
@@ -279,6 +279,8 @@ public class PhotoEraseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		PhotoDrawingBoard.listener = null;
+		PaintPreview.listener = null;
 		drawingBoard.clearUndo();
 		drawingBoard.recycleImage();
 		// The drawable is detached before the bitmap is recycled, so the view never draws a

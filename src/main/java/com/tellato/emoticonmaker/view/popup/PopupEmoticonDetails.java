@@ -309,17 +309,19 @@ public class PopupEmoticonDetails extends Activity {
         }
 
         OutputStream out = null;
+        boolean written = false;
 
         try
         {
             fileCacheItem.createNewFile();
             out = new FileOutputStream(fileCacheItem);
-            // Compresses as JPEG at quality 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // Compresses as PNG, which keeps the transparent areas.
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         }
         catch (Exception e)
         {
+            written = false;
             e.printStackTrace();
         }
         finally
@@ -331,11 +333,10 @@ public class PopupEmoticonDetails extends Activity {
                     out.close();
                 }
 
-                // This runs in finally, so the gallery scan or share happens whether or not the
-                // write succeeded.
-                if(is_gallery) {
+                // Only a file that was written whole is scanned or shared.
+                if(written && is_gallery) {
                     galleryAddPic(strFilePath);
-                } else {
+                } else if(written) {
                     sendToApp(strFilePath);
                 }
 

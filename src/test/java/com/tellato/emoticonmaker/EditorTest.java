@@ -1,5 +1,6 @@
 package com.tellato.emoticonmaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import com.tellato.emoticonmaker.view.activity.EmoticonActivity;
 import com.tellato.emoticonmaker.view.activity.MainActivity;
 import com.tellato.emoticonmaker.view.emoticon.DecoMainView;
 import com.tellato.emoticonmaker.view.emoticon.DecoObject;
+import com.tellato.emoticonmaker.view.emoticon.GestureRecognizer;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonDrawingBoard;
 import com.tellato.emoticonmaker.view.popup.PopupNotice;
 import com.tellato.emoticonmaker.view.popup.PopupSelection;
@@ -119,6 +121,12 @@ public class EditorTest extends AppTestCase {
         idle();
         assertEquals(editor.getString(R.string.emoticon_save_first), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+
+        // A line break alone is text: it is added, as a blank object.
+        editor.findViewById(R.id.btnEmoText).performClick();
+        ((EditText) editor.findViewById(R.id.textEditView)).setText("\n");
+        editor.findViewById(R.id.emoPopupManger).findViewById(R.id.btnSave).performClick();
+        assertEquals(1, board(editor).mImageArray.size());
     }
 
     @Test
@@ -140,6 +148,36 @@ public class EditorTest extends AppTestCase {
         assertEquals(0, Color.alpha(image.getPixel(38, 116)));
         assertEquals(255, Color.alpha(image.getPixel(40, 80)));
         assertEquals(255, Color.alpha(image.getPixel(40, 160)));
+    }
+
+    @Test
+    public void starStampsStopAtTheFingerAndThePickerMarksTheStar() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.btnEmoDrawing).performClick();
+        editor.findViewById(R.id.btnPenType).performClick();
+        editor.findViewById(R.id.btnStempTool).performClick();
+        editor.findViewById(R.id.star1Btn).performClick();
+        idle();
+        EmoticonDrawingBoard drawing = find(editor.getWindow().getDecorView(), EmoticonDrawingBoard.class);
+        drag(drawing, 20, 100, 220, 100);          // one move of several stamp widths
+        Bitmap image = drawing.getImage();
+        boolean stamped = false;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if (Color.alpha(image.getPixel(x, y)) > 0) {
+                    assertTrue("stamp at x " + x, x < 220);
+                    stamped = true;
+                }
+            }
+        }
+        assertTrue(stamped);
+
+        // Opened again, the picker shows the stamp tab with the marker on the star.
+        editor.findViewById(R.id.btnPenType).performClick();
+        idle();
+        View marker = editor.findViewById(R.id.selectedStempBtn);
+        assertEquals(View.VISIBLE, marker.getVisibility());
+        assertEquals(editor.findViewById(R.id.star1Btn).getLeft(), marker.getLeft());
     }
 
     @Test
@@ -247,6 +285,23 @@ public class EditorTest extends AppTestCase {
         assertSame(first.getBitmap(), ((BitmapDrawable) row1.getDrawable()).getBitmap());
     }
 
+    @Test
+    public void turnedAQuarterTheStickerStillZoomsNoFurtherThanTenTimes() {
+        EmoticonActivity editor = startEditor();
+        tapSticker(editor, 50, 50);
+        View gestures = find(editor.getWindow().getDecorView(), GestureRecognizer.class);
+        float[] before = new float[9];
+        board(editor).selectedObj.getMatrixValue().getValues(before);
+        float cx = gestures.getWidth() / 2f, cy = gestures.getHeight() / 2f;
+        touch(gestures, MotionEvent.ACTION_DOWN, cx, cy - 10);
+        touch(gestures, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy - 10, cx, cy + 10);
+        touch(gestures, MotionEvent.ACTION_MOVE, cx - 300, cy, cx + 300, cy);   // a quarter turn, 30 times apart
+        // Too far: the last accepted placement stays, neither grown nor sheared.
+        float[] after = new float[9];
+        board(editor).selectedObj.getMatrixValue().getValues(after);
+        assertArrayEquals(before, after, 0.001f);
+    }
+
     /** The editor as MainActivity starts it for category 1, the mission notice seen twice already. */
     private static EmoticonActivity startEditor() {
         prefs().setPrefInteger("mission_guide", 2);
@@ -296,6 +351,24 @@ public class EditorTest extends AppTestCase {
             event.recycle();
         }
         idle();
+    }
+
+    /** One event with a finger at each x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static void back(Activity activity) {

@@ -59,6 +59,7 @@ import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonBackgroundCo
 import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonBackgroundView;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonDrawingView;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonLayerEditor;
+import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonLayerButton;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonStickerView;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.EmoticonTextView;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.OnEmoticonBackgroundListener;
@@ -246,6 +247,7 @@ public class EmoticonActivity extends Activity {
         EmoticonDrawingView.listener = null;
         EmoticonBackgroundView.listener = null;
         EmoticonLayerEditor.listener = null;
+        EmoticonLayerButton.listener = null;
 
         // The background is detached from the view before it is recycled, so the layout never
         // draws a recycled bitmap.

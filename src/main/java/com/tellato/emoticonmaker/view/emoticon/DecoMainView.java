@@ -169,6 +169,7 @@ public class DecoMainView extends View{
 	 */
 	public void setModifyImageObject(Bitmap bitmap, int objTag) {
 		selectedObj.setBitmap(bitmap);
+		setRectBitmap();
 		invalidate();
 	}
 
@@ -299,8 +300,9 @@ public class DecoMainView extends View{
 			if(width > textWidth)
 				textWidth = width;
 		}
-        // An empty str gives width 0, and Bitmap.createBitmap rejects a zero width.
-        StaticLayout sl = new StaticLayout(str, textpaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        // Empty lines alone measure 0, and Bitmap.createBitmap rejects a zero width, so the layout
+        // is at least 1 wide.
+        StaticLayout sl = new StaticLayout(str, textpaint, Math.max(textWidth, 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
 		StaticLayout slSub = null;
 		//외곽선이 있는 텍스트인경우
@@ -315,7 +317,7 @@ public class DecoMainView extends View{
                         textWidthSub = width;
                 }
                 // Outline and neon modes size the bitmap from this stroke layout.
-                slSub = new StaticLayout(str, textSubpaint, textWidthSub, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                slSub = new StaticLayout(str, textSubpaint, Math.max(textWidthSub, 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 break;
         }
 

@@ -36,10 +36,13 @@ public class DecoObject {
 	}
 
 	/**
-	 * decoRect is not updated here, so the hit box keeps the first bitmap's size.
+	 * decoRect takes the new bitmap's size, so the hit box and the selection frame follow it.
 	 */
 	public void setBitmap(Bitmap tBitmap) {
 		decoBitmap = tBitmap;
+		bitmapWidth = decoBitmap.getWidth();
+		bitmapHeight = decoBitmap.getHeight();
+		decoRect.set(0, 0, bitmapWidth, bitmapHeight);
 	}
 
 	public Matrix getMatrixValue() {

@@ -107,8 +107,8 @@ public class GestureRecognizer extends View implements View.OnTouchListener {
 		
 	}
 	/**
-	 * If either diagonal entry exceeds 10, scale and translation go back to the last accepted
-	 * values. Skew entries keep their new values. savedMatrix2 always ends up holding the accepted
+	 * If the scale along either axis exceeds 10, at any rotation, scale, rotation and translation
+	 * all go back to the last accepted values. savedMatrix2 always ends up holding the accepted
 	 * result.
 	 */
 	private void matrixTurning(Matrix matrix) {
@@ -118,9 +118,11 @@ public class GestureRecognizer extends View implements View.OnTouchListener {
 		savedMatrix2.getValues(savedValue);
 
 		// 스케일이 너무 커지면 이전 매트릭스 값으로 되돌림
-		if (value[0] > 10 || value[4] > 10) {
+		if (Math.hypot(value[0], value[3]) > 10 || Math.hypot(value[1], value[4]) > 10) {
 			value[0] = savedValue[0];
 			value[4] = savedValue[4];
+			value[1] = savedValue[1];
+			value[3] = savedValue[3];
 
 			value[2] = savedValue[2];
 			value[5] = savedValue[5];

@@ -247,6 +247,8 @@ public class PhotoDrawingBoard extends AppCompatImageView implements View.OnTouc
             // bitmap.
             canva.drawBitmap(b, 0, 0, mPaint);
             mBitmap = temp;
+            mCanvas = canva;
+            this.setImageBitmap(mBitmap);
         }
     }
 

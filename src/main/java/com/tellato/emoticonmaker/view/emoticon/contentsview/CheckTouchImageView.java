@@ -142,7 +142,7 @@ public class CheckTouchImageView extends AppCompatImageView implements View.OnTo
 			unitSecW = imageWidth/secRow;	
 		}
 		
-		if(y <= unitH*column) {
+		if(y - gap <= unitH*column) {
 			iX = (int)(x / unitW);
 			iY = (int)((y-gap)/unitH);
 			// Example: row 4, unitW 100, unitH 100, gap 0, touch (250, 150): iX 2, iY 1, num 4*1+2

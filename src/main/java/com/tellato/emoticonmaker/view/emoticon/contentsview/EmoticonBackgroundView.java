@@ -356,6 +356,7 @@ public class EmoticonBackgroundView extends RelativeLayout {
 			mBitmap.recycle();
 			mBitmap = null;
     	}
-    	
+    	EmoticonBackgroundObject.listener = null;
+    	CheckTouchImageView.listener = null;
     }
 }

@@ -728,6 +728,8 @@ public class EmoticonStickerView extends RelativeLayout {
 			stkCatalogBitmap.recycle();
 			stkCatalogBitmap = null;
 		}
+		EmoticonStickerObject.listener = null;
+		CheckTouchImageView.listener = null;
 	}
 
 }

@@ -187,19 +187,18 @@ public class PaintPenTypeView extends RelativeLayout {
 
 				// 도장이 선택되어 있으면 선택된 도장 위치에 표시한다. 
 				if (penMode >= STEMP_FLOWER_MODE && penMode < FIGURE_SQUARE_MODE) {
-					// Unlike the pen marker, this one is positioned from the button's current
-					// pixel bounds, not its layout params. Before the first layout pass those
-					// bounds are all 0.
+					// Like the pen marker, this one takes the button's LayoutParams, so it is
+					// placed right even before the first layout pass.
 					if (penMode == STEMP_FLOWER_MODE)
-						selectedStempImg.layout(flowerBtn.getLeft(), flowerBtn.getTop(), flowerBtn.getRight(), flowerBtn.getBottom());
+						selectedStempImg.setLayoutParams(flowerBtn.getLayoutParams());
 					else if (penMode == STEMP_STAR1_MODE)
-						selectedStempImg.layout(star1Btn.getLeft(), star1Btn.getTop(), star1Btn.getRight(), star1Btn.getBottom());
+						selectedStempImg.setLayoutParams(star1Btn.getLayoutParams());
 					else if (penMode == STEMP_STAR2_MODE)
-						selectedStempImg.layout(star2Btn.getLeft(), star2Btn.getTop(), star2Btn.getRight(), star2Btn.getBottom());
+						selectedStempImg.setLayoutParams(star2Btn.getLayoutParams());
 					else if (penMode == STEMP_HEART1_MODE)
-						selectedStempImg.layout(heart1Btn.getLeft(), heart1Btn.getTop(), heart1Btn.getRight(), heart1Btn.getBottom());
+						selectedStempImg.setLayoutParams(heart1Btn.getLayoutParams());
 					else if (penMode == STEMP_HEART2_MODE)
-						selectedStempImg.layout(heart2Btn.getLeft(), heart2Btn.getTop(), heart2Btn.getRight(), heart2Btn.getBottom());
+						selectedStempImg.setLayoutParams(heart2Btn.getLayoutParams());
 					
 					selectedStempImg.setVisibility(View.VISIBLE);
 				}

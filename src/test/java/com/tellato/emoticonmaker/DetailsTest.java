@@ -125,11 +125,7 @@ public class DetailsTest extends AppTestCase {
         Bitmap background = ((BitmapDrawable) board.getBackground()).getBitmap();
         assertEquals(Color.BLUE, background.getPixel(5, 5));
 
-        editor.findViewById(R.id.layoutStickerFace).performClick();
-        idle();
-        tapFirstCell(editor);
-        editor.findViewById(R.id.btnSave).performClick();
-        waitFor(editor::isFinishing);
+        addStickerAndSave(editor);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         // The same files hold the old picture with the sticker in the middle; one row, with its
@@ -160,11 +156,7 @@ public class DetailsTest extends AppTestCase {
         details.findViewById(R.id.imgContents).performClick();
         returnResult(details, main);
         EmoticonActivity editor = startNext(main, EmoticonActivity.class);
-        editor.findViewById(R.id.layoutStickerFace).performClick();
-        idle();
-        tapFirstCell(editor);
-        editor.findViewById(R.id.btnSave).performClick();
-        waitFor(editor::isFinishing);
+        addStickerAndSave(editor);
         returnResult(editor, main);
 
         album.delete();
@@ -268,14 +260,18 @@ public class DetailsTest extends AppTestCase {
         view.layout(0, 0, 320, 400);
     }
 
-    /** Taps inside the first cell of the open sticker sheet. */
-    private static void tapFirstCell(Activity editor) {
+    /** Opens the Face stickers, taps inside the first cell, saves and waits for the editor to close. */
+    private static void addStickerAndSave(Activity editor) throws Exception {
+        editor.findViewById(R.id.layoutStickerFace).performClick();
+        idle();
         CheckTouchImageView sheet = find(editor.getWindow().getDecorView(), CheckTouchImageView.class);
         long t = SystemClock.uptimeMillis();
         float x = sheet.getWidth() / 8f, y = sheet.getHeight() / 8f;
         sheet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+        editor.findViewById(R.id.btnSave).performClick();
+        waitFor(editor::isFinishing);
     }
 
     private static RecyclerView grid(MainActivity main) {

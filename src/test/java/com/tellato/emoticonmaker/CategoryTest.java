@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 category add, J4 category edit, J5 category select and favourites. */
+/** Category add, category edit, category select and favourites. */
 public class CategoryTest extends AppTestCase {
 
     @Test

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J8 emoticon details and J9 editing a saved emoticon. */
+/** Emoticon details and editing a saved emoticon. */
 public class DetailsTest extends AppTestCase {
 
     private static final String DATE = "2024-05-06-07-08-09";

@@ -49,7 +49,7 @@ import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6: the emoticon editor. */
+/** The emoticon editor. */
 public class EditorTest extends AppTestCase {
 
     @Test

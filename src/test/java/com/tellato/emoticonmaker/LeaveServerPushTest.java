@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
-/** J10 leaving, J11 app info and update, J12 push, against the stand-in app server on a free port. */
+/** Leaving, app info and update, and push, against the stand-in app server on a free port. */
 public class LeaveServerPushTest extends AppTestCase {
 
     private final String serverUrl = System.getProperty("app.server.url");

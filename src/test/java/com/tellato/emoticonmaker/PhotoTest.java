@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** J7: photos in an emoticon. */
+/** Photos in an emoticon. */
 public class PhotoTest extends AppTestCase {
 
     @Test

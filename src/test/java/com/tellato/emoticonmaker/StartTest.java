@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J1 start and J2 tutorial. */
+/** Start and tutorial. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -26,7 +26,7 @@ public class GestureRecognizer extends View implements View.OnTouchListener {
 	private static final int STOP_STATE = 0;
 	private static final int MOVING_STATE = 1;
 
-	private int touchObject_State = 0;
+	private int touchObject_State = STOP_STATE;
 
 	private Matrix matrix = new Matrix();
 	private Matrix savedMatrix = new Matrix();

@@ -93,8 +93,8 @@ public class PaintPreview extends RelativeLayout implements View.OnTouchListener
 		
 		frmparam.width = (int) ((float)previewWidth / value[0]);
 		frmparam.height = (int) ((float)previewHeight / value[4]);
-		frmparam.topMargin = (int) (((float)-value[5]/(value[0]*4)));
-		frmparam.leftMargin = (int) (((float)-value[2])/(value[0]*4));
+		frmparam.topMargin = (int) ((-value[5]/(value[0]*4)));
+		frmparam.leftMargin = (int) ((-value[2])/(value[0]*4));
 		
 		
 		areaframe.setLayoutParams(frmparam);

@@ -58,7 +58,7 @@ public class PhotoDrawingBoard extends AppCompatImageView implements View.OnTouc
     private Matrix savedMatrix;
     private PointF start, mid, oldMid;
     private float oldDist;
-    private int zoomMode = -1;
+    private int zoomMode = INVALID_MODE;
     private boolean pointFlag = false;
     private boolean continuousDrawing = true;
     Bitmap mBitmap;
@@ -180,7 +180,7 @@ public class PhotoDrawingBoard extends AppCompatImageView implements View.OnTouc
             if (mBitmap != null) {
                 try {
                     while (undoManager.size() >= maxUndoCount) {
-                        Bitmap b = (Bitmap) undoManager.get(0);
+                        Bitmap b = undoManager.get(0);
                         undoManager.remove(b);
                         b.recycle();
                     }
@@ -221,7 +221,7 @@ public class PhotoDrawingBoard extends AppCompatImageView implements View.OnTouc
     public void drawBackground(Canvas canvas) {
         if (canvas != null) {
             // CLEAR ignores the color, so every pixel becomes transparent.
-            canvas.drawColor(0x000000, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
     }
 
@@ -311,7 +311,7 @@ public class PhotoDrawingBoard extends AppCompatImageView implements View.OnTouc
                     if (temp != null) {
                         temp.recycle();
                     }
-                    temp = (Bitmap) undoManager.get(ucount - 1);
+                    temp = undoManager.get(ucount - 1);
                 }
                 if (temp != null) {
                     this.drawBackground(mCanvas);
@@ -566,9 +566,9 @@ public class PhotoDrawingBoard extends AppCompatImageView implements View.OnTouc
 
             if ((imageW > iWidth) || (imageH > iHeigth)) {
                 if ((getWidth < iWidth) && (getHeight < iHeigth)) {
-                    int mode = 0;
+                    int mode = WIDTH;
                     if (imageW < imageH) {
-                        mode = 1;
+                        mode = HEIGHT;
                     }
                     if (mode == WIDTH) {
                         matrixValues[0] = matrixValues[4] = (float) (iWidth) / imageW;
@@ -619,7 +619,7 @@ public class PhotoDrawingBoard extends AppCompatImageView implements View.OnTouc
         int imageW = 0;
         int imageH = 0;
         int getWidth = 0, getHeight = 0;
-        int mode = 0;
+        int mode = WIDTH;
 
         int iWidth = this.getWidth();
         int iHeigth = this.getHeight();

@@ -93,8 +93,8 @@ public class CheckTouchImageView extends AppCompatImageView implements View.OnTo
 			break;
 			
 		case MotionEvent.ACTION_UP:
-			float x = (float)event.getX();
-			float y = (float)event.getY();
+			float x = event.getX();
+			float y = event.getY();
 			
 			boolean isOut = false;
 			

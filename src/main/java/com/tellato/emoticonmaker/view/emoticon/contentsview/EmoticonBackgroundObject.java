@@ -56,8 +56,8 @@ public class EmoticonBackgroundObject extends RelativeLayout {
 		
 	}
 	
-	public void setButtonValues(String tag) {
-		bgItemBtn.setText(tag);
+	public void setButtonValues(String nameStr) {
+		bgItemBtn.setText(nameStr);
 	}
 	
 	/**

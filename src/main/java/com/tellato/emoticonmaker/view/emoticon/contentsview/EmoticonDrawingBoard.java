@@ -857,8 +857,8 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
         final float x;
         final float y;
 
-        float empX;
-        float empY;
+        float refCurX;
+        float refCurY;
         Rect rt = new Rect();
         float[] value = new float[9];
         matrix.getValues(value);
@@ -876,16 +876,16 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
             // translation is divided by value[0], which matches only while the scale is uniform.
             x = ((ev.getX() - mInvalidateExtraBorder / 2) / value[0]) - (value[2] / value[0]);
             y = ((ev.getY() - mInvalidateExtraBorder / 2) / value[4]) - (value[5] / value[0]);
-            empX = ev.getX() - mInvalidateExtraBorder / 2;
-            empY = ev.getY() - mInvalidateExtraBorder / 2;
+            refCurX = ev.getX() - mInvalidateExtraBorder / 2;
+            refCurY = ev.getY() - mInvalidateExtraBorder / 2;
             mPointArray.clear();
             PointF p = new PointF(x, y);
             mPointArray.add(p);
         } else {
             x = (ev.getX() / value[0]) - (value[2] / value[0]);
             y = (ev.getY() / value[4]) - (value[5] / value[0]);
-            empX = ev.getX();
-            empY = ev.getY();
+            refCurX = ev.getX();
+            refCurY = ev.getY();
             mPath.moveTo(x, y);
         }
 
@@ -905,13 +905,13 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
             border *= 3;
         }
 
-        rt.set((int) empX - border, (int) empY - border,
-                (int) empX + border, (int) empY + border);
+        rt.set((int) refCurX - border, (int) refCurY - border,
+                (int) refCurX + border, (int) refCurY + border);
 
-        refLastX = empX;
-        mCurveEndX = empX;
-        refLastY = empY;
-        mCurveEndY = empY;
+        refLastX = refCurX;
+        mCurveEndX = refCurX;
+        refLastY = refCurY;
+        mCurveEndY = refCurY;
 
         return rt;
     }
@@ -930,8 +930,8 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
     private void fillArrow(Canvas canvas, float sX, float sY, float eX, float eY) {
         float point_x_1, point_y_1, point_x_2, point_y_2, point_x_3, point_y_3, point_x_11, point_y_11, point_x_33, point_y_33;
 
-        float xStamp = eX - sX;
-        float yStamp = eY - sY;
+        float deltaX = eX - sX;
+        float deltaY = eY - sY;
 
         final float radius = 0.005F;
         // The arrow head is proportional to the arrow's length. Integer division: width 15 gives
@@ -944,14 +944,14 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
             lineWeight = 4;
         final float tailRadius = radius * lineWeight;
 
-        point_x_1 = sX + ((1 - tailRadius) * xStamp + tailRadius * yStamp);
-        point_y_1 = sY + ((1 - tailRadius) * yStamp - tailRadius * xStamp);
+        point_x_1 = sX + ((1 - tailRadius) * deltaX + tailRadius * deltaY);
+        point_y_1 = sY + ((1 - tailRadius) * deltaY - tailRadius * deltaX);
 
         point_x_2 = eX;
         point_y_2 = eY;
 
-        point_x_3 = sX + ((1 - tailRadius) * xStamp - tailRadius * yStamp);
-        point_y_3 = sY + ((1 - tailRadius) * yStamp + tailRadius * xStamp);
+        point_x_3 = sX + ((1 - tailRadius) * deltaX - tailRadius * deltaY);
+        point_y_3 = sY + ((1 - tailRadius) * deltaY + tailRadius * deltaX);
 
         point_x_11 = point_x_1 + (point_x_3 - point_x_1) / 3.0f;
         point_y_11 = point_y_1 + (point_y_3 - point_y_1) / 3.0f;
@@ -1051,8 +1051,8 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
         float x = ev.getX();
         float y = ev.getY();
 
-        float empX;
-        float empY;
+        float refCurX;
+        float refCurY;
 
         float[] value = new float[9];
         matrix.getValues(value);
@@ -1065,13 +1065,13 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
                 || penMode == STEMP_STAR2_MODE) {
             x = ((x - mInvalidateExtraBorder / 2) / value[0]) - (value[2] / value[0]);
             y = ((y - mInvalidateExtraBorder / 2) / value[4]) - (value[5] / value[0]);
-            empX = ev.getX() - mInvalidateExtraBorder / 2;
-            empY = ev.getY() - mInvalidateExtraBorder / 2;
+            refCurX = ev.getX() - mInvalidateExtraBorder / 2;
+            refCurY = ev.getY() - mInvalidateExtraBorder / 2;
         } else {
             x = (x / value[0]) - (value[2] / value[0]);
             y = (y / value[4]) - (value[5] / value[0]);
-            empX = ev.getX();
-            empY = ev.getY();
+            refCurX = ev.getX();
+            refCurY = ev.getY();
         }
 
         float dx = Math.abs(x - lastX);
@@ -1126,9 +1126,9 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
                     (int) mCurveEndY - border, (int) mCurveEndX + border,
                     (int) mCurveEndY + border);
 
-            float refCX = (refLastX + empX) / 2;
+            float refCX = (refLastX + refCurX) / 2;
             mCurveEndX = refCX;
-            float refCY = (refLastY + empY) / 2;
+            float refCY = (refLastY + refCurY) / 2;
             mCurveEndY = refCY;
 
             reDrawRect.union((int) refLastX - border,
@@ -1136,8 +1136,8 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
                     (int) refLastY + border);
             reDrawRect.union((int) refCX - border, (int) refCY - border,
                     (int) refCX + border, (int) refCY + border);
-            refLastX = empX;
-            refLastY = empY;
+            refLastX = refCurX;
+            refLastY = refCurY;
 
         }
 
@@ -1352,10 +1352,10 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
                     } else {
                         target = WIDTH;
                     }
-                    if (target == 0) {
+                    if (target == WIDTH) {
                         value[0] = value[4] = (float) viewWidth / iw;
                     }
-                    if (target == 1) {
+                    if (target == HEIGHT) {
                         value[0] = value[4] = (float) viewHeight / ih;
                     }
                     resultWidth = (int) (iw * value[0]);
@@ -1415,10 +1415,10 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
                 } else {
                     target = WIDTH;
                 }
-                if (target == 0) {
+                if (target == WIDTH) {
                     value[0] = value[4] = (float) viewWidth / iw;
                 }
-                if (target == 1) {
+                if (target == HEIGHT) {
                     value[0] = value[4] = (float) viewHeight / ih;
                 }
                 resultWidth = (int) (iw * value[0]);
@@ -1449,18 +1449,15 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
 
 
     public PointF ccpAdd(final PointF v1, final PointF v2) {
-        PointF pt = new PointF(v1.x + v2.x, v1.y + v2.y);
-        return pt;
+        return new PointF(v1.x + v2.x, v1.y + v2.y);
     }
 
     public PointF ccpSub(final PointF v1, final PointF v2) {
-        PointF pt = new PointF(v1.x - v2.x, v1.y - v2.y);
-        return pt;
+        return new PointF(v1.x - v2.x, v1.y - v2.y);
     }
 
     public PointF ccpMult(final PointF v, final float s) {
-        PointF pt = new PointF(v.x * s, v.y * s);
-        return pt;
+        return new PointF(v.x * s, v.y * s);
     }
 
     public float ccpDot(final PointF v1, final PointF v2) {

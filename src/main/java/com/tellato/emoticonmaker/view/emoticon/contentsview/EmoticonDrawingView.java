@@ -80,7 +80,7 @@ public class EmoticonDrawingView extends RelativeLayout {
     int mEraserWidth = 15;	
     Bitmap penBitmap = null;
     
-    int	mPenMode = 0;
+    int	mPenMode = PEN_PEN_MODE;
     Context mContext;
 	
 	public EmoticonDrawingView(Context context) {

@@ -155,7 +155,7 @@ public class EmoticonStickerView extends RelativeLayout {
 		int categoryCount=stkItems.size();
 		for(int i=0;i<categoryCount;i++)
 		{
-			categoryName=getSTKCateogryName((String)stkItems.get(i));
+			categoryName=getSTKCateogryName(stkItems.get(i));
 			Log.i("", "stkItems : "+stkItems.size()+",categoryName:"+categoryName);
 			if(categoryName!=null)
 				addSTKCategoryItem(categoryName, i);
@@ -238,7 +238,7 @@ public class EmoticonStickerView extends RelativeLayout {
 		RelativeLayout.LayoutParams newCategoryParams = new RelativeLayout.LayoutParams(categoryWidth, categoryHeight);
 		// Buttons are laid out in one row. For example, with a width of 80, order 3 sits at left
 		// margin 240.
-		newCategoryParams.leftMargin=(int)(categoryWidth*order);
+		newCategoryParams.leftMargin=categoryWidth*order;
 		stkCategoryBtn.setLayoutParams(newCategoryParams);
 		
 		Log.i("", "StkBtn Width : "+stkCategoryBtn.getWidth());
@@ -272,7 +272,7 @@ public class EmoticonStickerView extends RelativeLayout {
 				
 				int stickerCount=categoryLayout.getChildCount();
 				for(int i=0;i<stickerCount;i++){ 
-					View v=(View)categoryLayout.getChildAt(i);
+					View v=categoryLayout.getChildAt(i);
 					// The exact class is compared, so subclasses and other children of the layout
 					// are ignored.
 					if(v.getClass().equals(EmoticonStickerObject.class)){
@@ -320,7 +320,7 @@ public class EmoticonStickerView extends RelativeLayout {
 		// This relies on lastSelectedStickerItem being a tag built as index plus C_OFFSET. If it
 		// is below C_OFFSET or past the list end, get throws.
 		int tag=lastSelectedStickerItem-C_OFFSET;
-		String item=(String)stkItems.get(tag);
+		String item=stkItems.get(tag);
 		
 		boolean isTwoType=false;
 		int itemTag=0;

@@ -59,7 +59,7 @@ public class EmoticonTextView extends RelativeLayout {
     final int textMode_Outline1 = 0x02;
     final int textMode_Outline2 = 0x03;
     final int textMode_Neon = 0x04;
-    int textMode = 0;
+    int textMode = textMode_Normal;
     int currentFont = 0;
     int currentSort = 0;
     /**

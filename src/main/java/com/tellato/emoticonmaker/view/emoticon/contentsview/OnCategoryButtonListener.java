@@ -1,8 +1,8 @@
 package com.tellato.emoticonmaker.view.emoticon.contentsview;
 
 /**
- * Callback reporting which button position was clicked.
+ * Callback reporting the tag of the clicked button.
  */
 public interface OnCategoryButtonListener {
-    void onClickButton(int position);
+    void onClickButton(int tag);
 }

@@ -1,8 +1,8 @@
 package com.tellato.emoticonmaker.view.emoticon.contentsview;
 
 /**
- * Callback reporting a selected image by position and resource id.
+ * Callback reporting a selected image by its tag and image number.
  */
 public interface OnEmoticonBackgroundListener {
-    void onSelectedImage(int position, int resId);
+    void onSelectedImage(int tag, int imgNum);
 }

@@ -1,8 +1,8 @@
 package com.tellato.emoticonmaker.view.emoticon.contentsview;
 
 /**
- * Reports a sticker by its URL string and its integer type.
+ * Reports a sticker by its drawable name and its integer type.
  */
 public interface OnEmoticonStickerListener {
-    void onSelectedImage(String stickerUrl, int stickerType);
+    void onSelectedImage(String stickerName, int stickerType);
 }

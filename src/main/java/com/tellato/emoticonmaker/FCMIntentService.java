@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import com.tellato.emoticonmaker.manager.Definition;
 import com.tellato.emoticonmaker.view.activity.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -68,9 +69,9 @@ public class FCMIntentService extends FirebaseMessagingService {
 			// -1 marks a notification that is tied to no post.
 			intent.putExtra("AlarmPostID", -1);
 		}
-		// Request code and notification id are both 44431, so each new notification replaces the
+		// Request code and notification id are both NOTIFICATION_ID, so each new notification replaces the
 		// previous one; FLAG_UPDATE_CURRENT gives the kept PendingIntent this message's extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 44431, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), Definition.NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -90,7 +91,7 @@ public class FCMIntentService extends FirebaseMessagingService {
 				.build();
 
 
-			notificationManager.notify(44431, n);
+			notificationManager.notify(Definition.NOTIFICATION_ID, n);
 
 		}else{
 			Notification n  = new Notification.Builder(this)
@@ -104,7 +105,7 @@ public class FCMIntentService extends FirebaseMessagingService {
 				.setContentIntent(pendingIntent)
 				.build();
 
-			notificationManager.notify(44431, n);
+			notificationManager.notify(Definition.NOTIFICATION_ID, n);
 		}
 
 	}

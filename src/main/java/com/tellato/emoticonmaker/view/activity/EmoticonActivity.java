@@ -367,7 +367,7 @@ public class EmoticonActivity extends Activity {
             public void onClick(View v) {
                 String title = getString(R.string.emoticon_exit);
                 String message = getString(R.string.emoticon_exit_warn);
-                moveToPopupActivity(title, message, getString(R.string.yes),getString(R.string.no), 1062);
+                moveToPopupActivity(title, message, getString(R.string.yes),getString(R.string.no), Definition.REQ_POPUP_HOME);
             }
         });
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -480,7 +480,7 @@ public class EmoticonActivity extends Activity {
             @Override
             public void onClick(View v) {
                 deselectedEditModeBtn();
-                moveToActivityForResult(PopupPhotoboxHistory.class, 1052);
+                moveToActivityForResult(PopupPhotoboxHistory.class, Definition.REQ_POPUP_PHOTO_HISTORY);
             }
         });
     }
@@ -1190,7 +1190,7 @@ public class EmoticonActivity extends Activity {
 
                                 Intent intent = new Intent(getApplicationContext(), PhotoEraseActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivityForResult(intent, 3010);
+                                startActivityForResult(intent, Definition.REQ_IMAGE_EDITER);
 
                             }
                         }
@@ -1340,7 +1340,7 @@ public class EmoticonActivity extends Activity {
                 // getUriForFile throws.
                 Uri photoURI = FileProvider.getUriForFile(this, "com.tellato.emoticonmaker.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(takePictureIntent, 3020);
+                startActivityForResult(takePictureIntent, Definition.REQ_TAKE_CAMERA);
             }
         }
     }
@@ -1413,7 +1413,7 @@ public class EmoticonActivity extends Activity {
                     if (imageFile.exists()) {
                         Intent intent = new Intent(getApplicationContext(), PhotoEraseActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivityForResult(intent, 3010);
+                        startActivityForResult(intent, Definition.REQ_IMAGE_EDITER);
 
                     }
                 }
@@ -1426,7 +1426,7 @@ public class EmoticonActivity extends Activity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1062: // exit confirmation
+                case Definition.REQ_POPUP_HOME: // exit confirmation
                     // A missing extra counts as "yes" and leaves the editor.
                     Boolean selectFlag = data.getBooleanExtra("PopupSelectResult", true);
                     if (selectFlag == true) {
@@ -1436,8 +1436,8 @@ public class EmoticonActivity extends Activity {
                     break;
                 // Both screens return the image path in PHOTOBOX_IMAGE_PATH. The photo guide toast
                 // shows once per activity, whether or not the file was found.
-                case 1052: // photo history
-                case 3010: // photo erase
+                case Definition.REQ_POPUP_PHOTO_HISTORY: // photo history
+                case Definition.REQ_IMAGE_EDITER: // photo erase
                     String imgPath = data.getStringExtra("PHOTOBOX_IMAGE_PATH");
                     File imageFile = new File(imgPath);
                     if (imageFile.exists()) {
@@ -1475,7 +1475,7 @@ public class EmoticonActivity extends Activity {
 
                 // The camera file is copied to the temp photo path and goes through
                 // PhotoEraseActivity like a gallery pick.
-                case 3020: // camera capture
+                case Definition.REQ_TAKE_CAMERA: // camera capture
                     String saveFile = UtilManager.getInstance().getPhotoDir() + Definition.FOLDER_PHOTOBOX + Definition.SAVE_TMP_PHOTO;
 
                     File imageFile3 = new File(mCurrentPhotoPath);
@@ -1483,10 +1483,10 @@ public class EmoticonActivity extends Activity {
                         copyFile(mCurrentPhotoPath, saveFile);
                         Intent intent = new Intent(getApplicationContext(), PhotoEraseActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivityForResult(intent, 3010);
+                        startActivityForResult(intent, Definition.REQ_IMAGE_EDITER);
                     }
                     break;
-                   case 1999:{
+                   case Definition.REQ_POPUP_PHOTO_SHARE:{
 
                         String imgPath1 = data.getStringExtra("PHOTOBOX_IMAGE_PATH");
 
@@ -1799,14 +1799,12 @@ public class EmoticonActivity extends Activity {
                     } else {
                         String title = getString(R.string.emoticon_exit);
                         String message = getString(R.string.emoticon_exit_warn);
-                        moveToPopupActivity(title, message, getString(R.string.yes),getString(R.string.no), 1062);
+                        moveToPopupActivity(title, message, getString(R.string.yes),getString(R.string.no), Definition.REQ_POPUP_HOME);
                         return true;
                     }
             }
         }
-        boolean result = super.onKeyDown(keyCode, event);
-
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
                 updatePopup = true;
                 update_url = MApp.getMAppContext().getDataManager().getPrefString("update_url", getString(R.string.app_url));
                 String update_message = MApp.getMAppContext().getDataManager().getPrefString("update_message", getString(R.string.update));
-                moveToNoticeActivity(getString(R.string.update_title), update_message, getString(R.string.update), false, 1053);
+                moveToNoticeActivity(getString(R.string.update_title), update_message, getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
             }
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA);
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
         btnCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moveToActivityForResult(PopupCategorySelect.class, 1065);
+                moveToActivityForResult(PopupCategorySelect.class, Definition.REQ_SELECT_CATEGORY_ACTIVITY);
             }
         });
 
@@ -482,14 +482,14 @@ public class MainActivity extends Activity {
             intent.putExtra("EmoticonOrder", emoticonListAdapter.getItemCount());
             intent.putExtra("EmoticonMode", EmoticonActivity.MODE_ADD);
         }
-        startActivityForResult(intent, 1018);
+        startActivityForResult(intent, Definition.REQ_EMOTICON_ACTIVITY);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
     public void moveToEmoticonDetailsActivity() {
         Intent intent = new Intent(MainActivity.this, PopupEmoticonDetails.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivityForResult(intent, 1019);
+        startActivityForResult(intent, Definition.REQ_EMOTICON_DETAILS_ACTIVITY);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -549,11 +549,11 @@ public class MainActivity extends Activity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 1018:
+                case Definition.REQ_EMOTICON_ACTIVITY:
                     loadEmoticonList(0, selectedCategoryID);
                     break;
 
-                case 1019:
+                case Definition.REQ_EMOTICON_DETAILS_ACTIVITY:
                     int menu = data.getIntExtra("EmoticonResult", 0);
                     switch (menu) {
                         // Results 0 to 2 all just reload the current category. Result 3 reopens
@@ -570,21 +570,21 @@ public class MainActivity extends Activity {
                     }
                     break;
 
-                case 1065:
+                case Definition.REQ_SELECT_CATEGORY_ACTIVITY:
                     menu = data.getIntExtra("PopupPostMenuResult", 0);
                     switch (menu) {
 
                         case 0: // category add
-                            moveToActivityForResult(PopupCategoryAdd.class, 1066);
+                            moveToActivityForResult(PopupCategoryAdd.class, Definition.REQ_ADD_CATEGORY_ACTIVITY);
                             break;
 
                         case 1: // category edit
-                            moveToActivityForResult(PopupCategoryEdit.class, 1067);
+                            moveToActivityForResult(PopupCategoryEdit.class, Definition.REQ_EDIT_CATEGORY_ACTIVITY);
                             break;
                     }
                     break;
 
-                case 1066:
+                case Definition.REQ_ADD_CATEGORY_ACTIVITY:
                     menu = data.getIntExtra("PopupCategoryAddResult", 0);
                     switch (menu) {
                         case 1:
@@ -616,7 +616,7 @@ public class MainActivity extends Activity {
                     }
                     break;
 
-                case 1067:
+                case Definition.REQ_EDIT_CATEGORY_ACTIVITY:
                     menu = data.getIntExtra("PopupCategoryEditResult", 0);
                     switch (menu) {
 
@@ -628,11 +628,11 @@ public class MainActivity extends Activity {
                     break;
 
                 //exit
-                case 1056:
+                case Definition.REQ_POPUP_HOUSEAD:
                     finish();
                     break;
 
-                case 1054:
+                case Definition.REQ_POPUP_REVIEW:
                     Boolean selectFlag = data.getBooleanExtra("PopupSelectResult", true);
                     if (selectFlag) {
                         // Choosing review sets the count to 20, which ends all further review
@@ -647,7 +647,7 @@ public class MainActivity extends Activity {
                     }
                     break;
 
-                case 1053:
+                case Definition.REQ_POPUP_UPDATE:
                     updatePopup = false;
                     // The notice's button opens the update URL and closes the app. update_url was
                     // set from preferences in onResume or from the server response in appInfoNext.
@@ -678,9 +678,9 @@ public class MainActivity extends Activity {
             if (review_count == 5 || review_count == 10 || review_count == 15 || review_count == 20) {
                 String title = getString(R.string.popup_review_title);
                 String message = getString(R.string.popup_review_message);
-                moveToPopupActivity(title, message, getString(R.string.review), getString(R.string.exit), 1054);
+                moveToPopupActivity(title, message, getString(R.string.review), getString(R.string.exit), Definition.REQ_POPUP_REVIEW);
             } else {
-                moveToActivityForResult(PopupExitAd.class, 1056);
+                moveToActivityForResult(PopupExitAd.class, Definition.REQ_POPUP_HOUSEAD);
             }
             // Back is always consumed here. The activity closes only through the 1054 or 1056
             // popup results.
@@ -732,7 +732,7 @@ public class MainActivity extends Activity {
             MApp.getMAppContext().getDataManager().setPrefString("update_url", appInfo.getParam().getUpdate_url());
             update_url = appInfo.getParam().getUpdate_url();
             updatePopup = true;
-            moveToNoticeActivity(getString(R.string.update_title), appInfo.getParam().getUpdate_msg(), getString(R.string.update), false, 1053);
+            moveToNoticeActivity(getString(R.string.update_title), appInfo.getParam().getUpdate_msg(), getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
         } else if (appInfo.getParam().getNotice_enable() == 1) {
             // Request code 0 has no case in onActivityResult, so closing the notice does nothing
             // further.

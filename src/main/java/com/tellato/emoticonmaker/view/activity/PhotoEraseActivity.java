@@ -709,7 +709,7 @@ public class PhotoEraseActivity extends Activity {
 		if(resultCode == RESULT_OK){
 			
 			switch(requestCode){
-				case 1050:		//팝업창 선택값 반환
+				case Definition.REQ_POPUP_SELECTION:		//팝업창 선택값 반환
 					// A missing extra counts as confirmation, so the activity closes with
 					// RESULT_CANCELED.
 					Boolean selectFlag = data.getBooleanExtra("PopupSelectResult", true);
@@ -735,7 +735,7 @@ public class PhotoEraseActivity extends Activity {
 
 				String title = getString(R.string.photo_erase_exit);
 				String message = getString(R.string.photo_erase_exit_warn);
-				moveToPopupActivity(title, message, getString(R.string.yes), getString(R.string.no), 1050);
+				moveToPopupActivity(title, message, getString(R.string.yes), getString(R.string.no), Definition.REQ_POPUP_SELECTION);
 
 	        } else {
 	            ret = super.onKeyDown(keyCode, event);

@@ -19,6 +19,7 @@ import com.tellato.emoticonmaker.container.list.CategoryEditListViewHolder;
 import com.tellato.emoticonmaker.container.listener.CategoryClickListener;
 import com.tellato.emoticonmaker.container.listener.CategoryDragListener;
 import com.tellato.emoticonmaker.container.listener.CategoryTouchHelperCallback;
+import com.tellato.emoticonmaker.manager.Definition;
 import com.tellato.emoticonmaker.manager.RecycleUtils;
 import com.tellato.emoticonmaker.model.Common.CategoryData;
 
@@ -121,7 +122,7 @@ public class PopupCategoryEdit extends Activity implements CategoryDragListener 
                     // ask the delete confirm dialog
                     String title = getString(R.string.category_delete);
                     String message = getString(R.string.category_delete_guide);
-                    moveToPopupActivity(title, message, getString(R.string.ok), getString(R.string.close), 1063);
+                    moveToPopupActivity(title, message, getString(R.string.ok), getString(R.string.close), Definition.REQ_POPUP_DELETE);
                 }else{
                     for(int idx = 0; idx < categoryListAdapter.getItemCount(); idx++){
                         CategoryData categoryData = categoryListAdapter.getItem(idx);
@@ -203,7 +204,7 @@ public class PopupCategoryEdit extends Activity implements CategoryDragListener 
             case Activity.RESULT_OK:
             {
                 switch (requestCode) {
-                    case 1063: {
+                    case Definition.REQ_POPUP_DELETE: {
                         // A missing extra counts as confirmed, because the default is true.
                         Boolean selectFlag = data.getBooleanExtra("PopupSelectResult", true);
                         if (selectFlag) {

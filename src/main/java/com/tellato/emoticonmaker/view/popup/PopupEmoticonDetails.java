@@ -175,7 +175,7 @@ public class PopupEmoticonDetails extends Activity {
                 String message = getString(R.string.home_emoticon_delete_message);
                 // Request code 1063 must match the case in onActivityResult, or the delete
                 // confirmation is ignored.
-                moveToPopupActivity(getString(R.string.home_emoticon_delete_title), message, getString(R.string.ok), getString(R.string.no), 1063);
+                moveToPopupActivity(getString(R.string.home_emoticon_delete_title), message, getString(R.string.ok), getString(R.string.no), Definition.REQ_POPUP_DELETE);
             }
         });
         btnAlbum.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class PopupEmoticonDetails extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch(requestCode) {
-                case 1063:
+                case Definition.REQ_POPUP_DELETE:
                     // If the popup returns RESULT_OK without the extra, this counts as
                     // confirmation and the emoticon is deleted.
                     Boolean selectFlag = data.getBooleanExtra("PopupSelectResult", true);

@@ -67,6 +67,7 @@ import com.tellato.emoticonmaker.view.emoticon.contentsview.OnEmoticonDrawingLis
 import com.tellato.emoticonmaker.view.emoticon.contentsview.OnEmoticonLayerEditorListener;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.OnEmoticonStickerListener;
 import com.tellato.emoticonmaker.view.emoticon.contentsview.OnEmoticonTextListener;
+import com.tellato.emoticonmaker.view.emoticon.contentsview.StickerInfo;
 import com.tellato.emoticonmaker.view.popup.PopupNotice;
 import com.tellato.emoticonmaker.view.popup.PopupPhotoboxHistory;
 import com.tellato.emoticonmaker.view.popup.PopupSelection;
@@ -174,8 +175,8 @@ public class EmoticonActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emoticon);
-        selectedSticker = 0;
-        editMode = 0;
+        selectedSticker = Definition.EMOTICON_NO_STICKER;
+        editMode = Definition.EMOTICON_NORMAL_MODE;
 
         // A non-null bundle means the activity is being recreated, so the temp drawing and temp
         // photo are kept, and so is the path of a camera shot under way. A fresh start deletes
@@ -394,62 +395,62 @@ public class EmoticonActivity extends Activity {
         layoutStickerFace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedStickerBtn(1);
+                selectedStickerBtn(Definition.EMOTICON_FACE_STICKER);
             }
         });
         layoutStickerMotion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedStickerBtn(2);
+                selectedStickerBtn(Definition.EMOTICON_MOTION_STICKER);
             }
         });
         layoutStickerItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedStickerBtn(3);
+                selectedStickerBtn(Definition.EMOTICON_ITEM_STICKER);
             }
         });
         layoutStickerHand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedStickerBtn(4);
+                selectedStickerBtn(Definition.EMOTICON_HANDWRITING_STICKER);
             }
         });
         layoutStickerEffect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedStickerBtn(5);
+                selectedStickerBtn(Definition.EMOTICON_EFFECT_STICKER);
             }
         });
 
         btnEmoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedEditModeBtn(1);
+                selectedEditModeBtn(Definition.EMOTICON_TEXT_MODE);
             }
         });
         btnEmoDrawing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedEditModeBtn(2);
+                selectedEditModeBtn(Definition.EMOTICON_DRAWING_MODE);
             }
         });
         btnEmoPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedEditModeBtn(3);
+                selectedEditModeBtn(Definition.EMOTICON_PHOTO_MODE);
             }
         });
         btnEmoBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedEditModeBtn(4);
+                selectedEditModeBtn(Definition.EMOTICON_BACKGROUND_MODE);
             }
         });
         btnEmoLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedEditModeBtn(5);
+                selectedEditModeBtn(Definition.EMOTICON_LAYER_MODE);
             }
         });
         btnPhotoCamera.setOnClickListener(new View.OnClickListener() {
@@ -518,23 +519,23 @@ public class EmoticonActivity extends Activity {
             deselectedEditModeBtn();
 
             switch (mode)	{
-                case 1:
+                case Definition.EMOTICON_TEXT_MODE:
                     btnEmoText.setBackgroundResource(R.drawable.emoticon_menu_text_p);
                     performTextMode(true);
                     break;
-                case 2:
+                case Definition.EMOTICON_DRAWING_MODE:
                     btnEmoDrawing.setBackgroundResource(R.drawable.emoticon_menu_drawing_p);
                     performDrawingMode(true);
                     break;
-                case 3:
+                case Definition.EMOTICON_PHOTO_MODE:
                     btnEmoPhoto.setBackgroundResource(R.drawable.emoticon_menu_photo_p);
                     performPhotoMode(true);
                     break;
-                case 4:
+                case Definition.EMOTICON_BACKGROUND_MODE:
                     btnEmoBackground.setBackgroundResource(R.drawable.emoticon_menu_bg_p);
                     performBackgroundMode(true);
                     break;
-                case 5:
+                case Definition.EMOTICON_LAYER_MODE:
                     btnEmoLayer.setBackgroundResource(R.drawable.emoticon_menu_layer_p);
                     performLayerMode(true);
                     break;
@@ -550,23 +551,23 @@ public class EmoticonActivity extends Activity {
         // editMode decides which panel to close and is always reset to 0, even for an unknown
         // value.
         switch(editMode)	{
-            case 1:
+            case Definition.EMOTICON_TEXT_MODE:
                 btnEmoText.setBackgroundResource(R.drawable.emoticon_menu_text_d);
                 performTextMode(false);
                 break;
-            case 2:
+            case Definition.EMOTICON_DRAWING_MODE:
                 btnEmoDrawing.setBackgroundResource(R.drawable.emoticon_menu_drawing_d);
                 performDrawingMode(false);
                 break;
-            case 3:
+            case Definition.EMOTICON_PHOTO_MODE:
                 btnEmoPhoto.setBackgroundResource(R.drawable.emoticon_menu_photo_d);
                 performPhotoMode(false);
                 break;
-            case 4:
+            case Definition.EMOTICON_BACKGROUND_MODE:
                 btnEmoBackground.setBackgroundResource(R.drawable.emoticon_menu_bg_d);
                 performBackgroundMode(false);
                 break;
-            case 5:
+            case Definition.EMOTICON_LAYER_MODE:
                 btnEmoLayer.setBackgroundResource(R.drawable.emoticon_menu_layer_d);
                 performLayerMode(false);
                 break;
@@ -574,7 +575,7 @@ public class EmoticonActivity extends Activity {
                 break;
 
         }
-        editMode = 0;
+        editMode = Definition.EMOTICON_NORMAL_MODE;
     }
 
     //스티커 종류 설정 및 선택
@@ -590,26 +591,26 @@ public class EmoticonActivity extends Activity {
             deselectedStickerBtn();
             // Layer mode (5) stays open while a sticker is chosen, so its layer list can be
             // refreshed when the sticker is added.
-            if (editMode != 5) deselectedEditModeBtn();
+            if (editMode != Definition.EMOTICON_LAYER_MODE) deselectedEditModeBtn();
 
             switch (mode)	{
-                case 1:
+                case Definition.EMOTICON_FACE_STICKER:
                     layoutStickerFace.setBackgroundResource(R.drawable.view_sticker_selected);
                     textStickerFace.setTextColor(UtilManager.getColor(this, R.color.color_black_text));
                     break;
-                case 2:
+                case Definition.EMOTICON_MOTION_STICKER:
                     layoutStickerMotion.setBackgroundResource(R.drawable.view_sticker_selected);
                     textStickerMotion.setTextColor(UtilManager.getColor(this, R.color.color_black_text));
                     break;
-                case 3:
+                case Definition.EMOTICON_ITEM_STICKER:
                     layoutStickerItem.setBackgroundResource(R.drawable.view_sticker_selected);
                     textStickerItem.setTextColor(UtilManager.getColor(this, R.color.color_black_text));
                     break;
-                case 4:
+                case Definition.EMOTICON_HANDWRITING_STICKER:
                     layoutStickerHand.setBackgroundResource(R.drawable.view_sticker_selected);
                     textStickerHand.setTextColor(UtilManager.getColor(this, R.color.color_black_text));
                     break;
-                case 5:
+                case Definition.EMOTICON_EFFECT_STICKER:
                     layoutStickerEffect.setBackgroundResource(R.drawable.view_sticker_selected);
                     textStickerEffect.setTextColor(UtilManager.getColor(this, R.color.color_black_text));
                     break;
@@ -628,23 +629,23 @@ public class EmoticonActivity extends Activity {
     public void deselectedStickerBtn()	{
         // The sticker view is removed before selectedSticker is cleared.
         switch(selectedSticker)	{
-            case 1:
+            case Definition.EMOTICON_FACE_STICKER:
                 layoutStickerFace.setBackgroundResource(R.drawable.view_sticker_deselected);
                 textStickerFace.setTextColor(UtilManager.getColor(this, R.color.color_white));
                 break;
-            case 2:
+            case Definition.EMOTICON_MOTION_STICKER:
                 layoutStickerMotion.setBackgroundResource(R.drawable.view_sticker_deselected);
                 textStickerMotion.setTextColor(UtilManager.getColor(this, R.color.color_white));
                 break;
-            case 3:
+            case Definition.EMOTICON_ITEM_STICKER:
                 layoutStickerItem.setBackgroundResource(R.drawable.view_sticker_deselected);
                 textStickerItem.setTextColor(UtilManager.getColor(this, R.color.color_white));
                 break;
-            case 4:
+            case Definition.EMOTICON_HANDWRITING_STICKER:
                 layoutStickerHand.setBackgroundResource(R.drawable.view_sticker_deselected);
                 textStickerHand.setTextColor(UtilManager.getColor(this, R.color.color_white));
                 break;
-            case 5:
+            case Definition.EMOTICON_EFFECT_STICKER:
                 layoutStickerEffect.setBackgroundResource(R.drawable.view_sticker_deselected);
                 textStickerEffect.setTextColor(UtilManager.getColor(this, R.color.color_white));
                 break;
@@ -652,7 +653,7 @@ public class EmoticonActivity extends Activity {
                 break;
         }
         performStickerMode(false);
-        selectedSticker = 0;
+        selectedSticker = Definition.EMOTICON_NO_STICKER;
     }
 
     /**
@@ -676,7 +677,7 @@ public class EmoticonActivity extends Activity {
                         Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), rId);
                         if (stickerBitmap != null) {
                             // effect stickers are stretched to the board width
-                            if (stkTag == 5) {
+                            if (stkTag == Definition.EMOTICON_EFFECT_STICKER) {
                                 // A sticker narrower than twice its height is stretched to the
                                 // full board. A wider one keeps its own height and only gets the
                                 // board width. Example: 400 x 300 becomes board size, while 900 x
@@ -688,10 +689,10 @@ public class EmoticonActivity extends Activity {
                                     stickerBitmap = Bitmap.createScaledBitmap(stickerBitmap, layoutEmoticon.getWidth(), stickerBitmap.getHeight(), true);
                                 }
                                 gestureRecognizer.initMatrix(stickerBitmap.getWidth(), stickerBitmap.getHeight());
-                                decoView.setNewImageObject(stickerBitmap, gestureRecognizer.getDecoMatrix(), 6);
+                                decoView.setNewImageObject(stickerBitmap, gestureRecognizer.getDecoMatrix(), Definition.EMOTICON_STICKER_MODE);
                             } else {
                                 gestureRecognizer.initMatrix(stickerBitmap.getWidth(), stickerBitmap.getHeight());
-                                decoView.setNewImageObject(stickerBitmap, gestureRecognizer.getDecoMatrix(), 6);
+                                decoView.setNewImageObject(stickerBitmap, gestureRecognizer.getDecoMatrix(), Definition.EMOTICON_STICKER_MODE);
                             }
                             if (emoLayerView != null) {
                                 emoLayerView.setLayerScroll(decoView.mImageArray, decoView.selectedObj);
@@ -704,7 +705,7 @@ public class EmoticonActivity extends Activity {
                             // The effect guide shows once per activity. Other stickers share
                             // firstGuide with text and drawing: the first object shows the
                             // multi-touch guide and the second shows the delete guide.
-                            if (stkTag == 5) {
+                            if (stkTag == Definition.EMOTICON_EFFECT_STICKER) {
                                 if (!firstEffectGuide) {
                                     String message = getResources().getString(R.string.canEditToMoveLayer);
                                     Toast.makeText(EmoticonActivity.this, message , Toast.LENGTH_LONG).show();
@@ -806,10 +807,10 @@ public class EmoticonActivity extends Activity {
                         // flag is cleared so the next drawing is added normally.
                         if (objectEditMode) {
                             objectEditMode = false;
-                            decoView.setModifyImageObject(bitmap, 2);
+                            decoView.setModifyImageObject(bitmap, Definition.EMOTICON_DRAWING_MODE);
                         } else {
                             gestureRecognizer.initMatrix(bitmap.getWidth(), bitmap.getHeight());
-                            decoView.setNewImageObject(bitmap, gestureRecognizer.getDecoMatrix(), 2);
+                            decoView.setNewImageObject(bitmap, gestureRecognizer.getDecoMatrix(), Definition.EMOTICON_DRAWING_MODE);
                         }
 
                         if (emoLayerView != null) {
@@ -884,7 +885,7 @@ public class EmoticonActivity extends Activity {
                         // gallery picker opens, and the old background stays until the crop result
                         // replaces it.
                         if (mBackgroundBitmap != null) {
-                            if (tag == 0 || imgNum == 1) {
+                            if (tag == StickerInfo.PRODUCT_BACKGROUND_SOLID_TAG || imgNum == 1) {
                             } else {
                                 layoutEmoticon.setBackground(null);
                                 mBackgroundBitmap.recycle();
@@ -893,7 +894,7 @@ public class EmoticonActivity extends Activity {
                         }
 
                         switch (tag) {
-                            case 0:
+                            case StickerInfo.PRODUCT_BACKGROUND_SOLID_TAG:
                                 if (imgNum == 1)	{
                                     deselectedEditModeBtn();
                                     fromBackground = true;
@@ -909,7 +910,7 @@ public class EmoticonActivity extends Activity {
                                     canvas.drawColor(solidColor);
                                 }
                                 break;
-                            case 1:
+                            case StickerInfo.PRODUCT_BACKGROUND_SPOTLIGHT_TAG:
                                 // Resource names are prefix plus number, for example tag 1 with
                                 // imgNum 3 gives product_mycon_bg_spotlight3. If no drawable has
                                 // that name, the decode yields no bitmap and the background is
@@ -918,12 +919,12 @@ public class EmoticonActivity extends Activity {
                                 int rId1 = getApplicationContext().getResources().getIdentifier(imgName1, "drawable", getApplicationContext().getPackageName());
                                 mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId1);
                                 break;
-                            case 2:
+                            case StickerInfo.PRODUCT_BACKGROUND_LOVE_TAG:
                                 String imgName2 = "product_mycon_bg_love" + imgNum;
                                 int rId2 = getApplicationContext().getResources().getIdentifier(imgName2, "drawable", getApplicationContext().getPackageName());
                                 mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId2);
                                 break;
-                            case 3:
+                            case StickerInfo.PRODUCT_BACKGROUND_DOT_TAG:
                                 if (imgNum != 3 && imgNum != 4) {
                                     int subColor = EmoticonBackgroundColor.getDotSubColor(imgNum);
                                     String subName = "product_mycon_bg_dot_0to11";
@@ -974,17 +975,17 @@ public class EmoticonActivity extends Activity {
                                     mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId3);
                                 }
                                 break;
-                            case 4:
+                            case StickerInfo.PRODUCT_BACKGROUND_LAND_TAG:
                                 String imgName4 = "product_mycon_bg_land" + imgNum;
                                 int rId4 = getApplicationContext().getResources().getIdentifier(imgName4, "drawable", getApplicationContext().getPackageName());
                                 mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId4);
                                 break;
-                            case 5:
+                            case StickerInfo.PRODUCT_BACKGROUND_WEEKEND_TAG:
                                 String imgName5 = "product_mycon_bg_weekend" + imgNum;
                                 int rId5 = getApplicationContext().getResources().getIdentifier(imgName5, "drawable", getApplicationContext().getPackageName());
                                 mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId5);
                                 break;
-                            case 6:
+                            case StickerInfo.PRODUCT_BACKGROUND_SIMPLE_TAG:
                                 // Simple backgrounds 2, 5, 8 and 11 are ready-made drawables. 1,
                                 // 4, 7 and 10 tint pattern1, and every other number tints
                                 // pattern0.
@@ -1020,7 +1021,7 @@ public class EmoticonActivity extends Activity {
                                     mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId6);
                                 }
                                 break;
-                            case 7:
+                            case StickerInfo.PRODUCT_BACKGROUND_STRIPE_TAG:
                                 // Stripe numbers below 6 are ready-made drawables. 6 and above
                                 // tint the shared 6to11 mask with their own main and sub colours.
                                 if (imgNum < 6) {
@@ -1056,18 +1057,18 @@ public class EmoticonActivity extends Activity {
 
                                 }
                                 break;
-                            case 8:
+                            case StickerInfo.PRODUCT_BACKGROUND_BOM_TAG:
                                 String imgName8 = "product_mycon_bg_bom" + imgNum;
                                 int rId8 = getApplicationContext().getResources().getIdentifier(imgName8, "drawable", getApplicationContext().getPackageName());
                                 mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId8);
                                 break;
-                            case 9:
+                            case StickerInfo.PRODUCT_BACKGROUND_ANIMALPRINT_TAG:
 
                                 String imgName9 = "product_mycon_bg_animalp" + imgNum;
                                 int rId9 = getApplicationContext().getResources().getIdentifier(imgName9, "drawable", getApplicationContext().getPackageName());
                                 mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId9);
                                 break;
-                            case 10:
+                            case StickerInfo.PRODUCT_BACKGROUND_NOTE_TAG:
                                 String imgName10 = "product_mycon_bg_note" + imgNum;
                                 int rId10 = getApplicationContext().getResources().getIdentifier(imgName10, "drawable", getApplicationContext().getPackageName());
                                 mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), rId10);
@@ -1448,7 +1449,7 @@ public class EmoticonActivity extends Activity {
                                 String message = getResources().getString(R.string.failToModifyPhoto);
                                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                             } else {
-                                decoView.setModifyImageObject(photoBitmap, 3);
+                                decoView.setModifyImageObject(photoBitmap, Definition.EMOTICON_PHOTO_MODE);
                             }
                         } else {
                             if (photoBitmap == null) {
@@ -1456,7 +1457,7 @@ public class EmoticonActivity extends Activity {
                                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                             } else {
                                 gestureRecognizer.initMatrix(photoBitmap.getWidth(), photoBitmap.getHeight());
-                                decoView.setNewImageObject(photoBitmap, gestureRecognizer.getDecoMatrix(), 3);
+                                decoView.setNewImageObject(photoBitmap, gestureRecognizer.getDecoMatrix(), Definition.EMOTICON_PHOTO_MODE);
                             }
 
                         }
@@ -1504,7 +1505,7 @@ public class EmoticonActivity extends Activity {
                                                 String message = getResources().getString(R.string.failToModifyPhoto);
                                                 Toast.makeText(EmoticonActivity.this, message, Toast.LENGTH_SHORT).show();
                                             } else {
-                                                decoView.setModifyImageObject(photoBitmap1, 3);
+                                                decoView.setModifyImageObject(photoBitmap1, Definition.EMOTICON_PHOTO_MODE);
                                             }
                                         } else {
                                             if (photoBitmap1 == null) {
@@ -1512,7 +1513,7 @@ public class EmoticonActivity extends Activity {
                                                 Toast.makeText(EmoticonActivity.this, message, Toast.LENGTH_SHORT).show();
                                             } else {
                                                 gestureRecognizer.initMatrix(photoBitmap1.getWidth(), photoBitmap1.getHeight());
-                                                decoView.setNewImageObject(photoBitmap1, gestureRecognizer.getDecoMatrix(), 3);
+                                                decoView.setNewImageObject(photoBitmap1, gestureRecognizer.getDecoMatrix(), Definition.EMOTICON_PHOTO_MODE);
 
                                             }
 
@@ -1787,12 +1788,12 @@ public class EmoticonActivity extends Activity {
             switch(keyCode)
             {
                 case KeyEvent.KEYCODE_BACK:
-                    if (selectedSticker != 0){
+                    if (selectedSticker != Definition.EMOTICON_NO_STICKER){
                         deselectedStickerBtn();
                         return true;
-                    } else if ( editMode != 0) {
+                    } else if ( editMode != Definition.EMOTICON_NORMAL_MODE) {
                         objectEditMode = false;
-                        if (editMode == 2)	emoDrawingView.closeDrawingView(false);
+                        if (editMode == Definition.EMOTICON_DRAWING_MODE)	emoDrawingView.closeDrawingView(false);
 
                         deselectedEditModeBtn();
                         return true;

@@ -19,6 +19,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import com.tellato.emoticonmaker.R;
+import com.tellato.emoticonmaker.manager.Definition;
 
 import java.util.ArrayList;
 
@@ -347,7 +348,7 @@ public class DecoMainView extends View{
         // The fill is drawn after the outline so it sits on top, and it uses the same shift.
         sl.draw(canvas);
 
-        DecoObject decoObj = new DecoObject(textImg, 1);
+        DecoObject decoObj = new DecoObject(textImg, Definition.EMOTICON_TEXT_MODE);
         mImageArray.add(decoObj);
         selectedObj = decoObj;
         setRectBitmap();

@@ -253,59 +253,59 @@ public class EmoticonBackgroundView extends RelativeLayout {
     	bgImageScroll.scrollTo(0, 0);
     	
     	if(item.contentEquals("land")) {
-    		itemTag = 4;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_LAND_TAG;
     		itemRow = 3;
     		itemColumn = 4;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_land);
     	}else if(item.contentEquals("weekend")) {
-    		itemTag = 5;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_WEEKEND_TAG;
     		itemRow = 3;
     		itemColumn = 4;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_weekend);
     	}else if(item.contentEquals("animalp")) {
-    		itemTag = 9;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_ANIMALPRINT_TAG;
     		itemRow = 3;
     		itemColumn = 4;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_animalp);
     	}else if(item.contentEquals("love")) {
-    		itemTag = 2;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_LOVE_TAG;
     		itemRow = 3;
     		itemColumn = 4;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_love);
     	}else if(item.contentEquals("note")) {
-    		itemTag = 10;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_NOTE_TAG;
     		itemRow = 3;
     		itemColumn = 4;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_note);
     		
     	}else if(item.contentEquals("solid")) {
     		// "solid" and "dot" use 8 columns, "bom" 6, the rest 4. All use 3 rows.
-    		itemTag = 0;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_SOLID_TAG;
     		itemRow = 3;
     		itemColumn = 8;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_solid);
     	}else if(item.contentEquals("spotlight")) {
-    		itemTag = 1;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_SPOTLIGHT_TAG;
     		itemRow = 3;
     		itemColumn = 4;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_spotlight);
     	}else if(item.contentEquals("bom")) {
-    		itemTag = 8;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_BOM_TAG;
     		itemRow = 3; 
     		itemColumn = 6;     		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_bom);
     	}else if(item.contentEquals("dot")) {
-    		itemTag = 3;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_DOT_TAG;
     		itemRow = 3;    		
     		itemColumn = 8;
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_dot);
     	}else if(item.contentEquals("simple")) {
-    		itemTag = 6;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_SIMPLE_TAG;
     		itemRow = 3; 
     		itemColumn = 4;     		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_simple);
     	}else if(item.contentEquals("stripe")) {
-    		itemTag = 7;
+    		itemTag = StickerInfo.PRODUCT_BACKGROUND_STRIPE_TAG;
     		itemRow = 3; 
     		itemColumn = 4;    		
     		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_bg_stripe);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.tellato.emoticonmaker.R;
+import com.tellato.emoticonmaker.manager.Definition;
 
 /**
  * One row in the layer list. The listener is static, so all rows report to the same listener.
@@ -64,19 +65,19 @@ public class EmoticonLayerButton extends RelativeLayout {
 		layerTag = layerNum;
 		// 1: text, 2: drawing, 3: photo, 6: image shown from the given bitmap
 		switch(imgTag){
-		case 2 :
+		case Definition.EMOTICON_DRAWING_MODE:
 			layerImage.setImageResource(R.drawable.emoticon_edit_layer_drawing);
 			break;
 			
-		case 3 :
+		case Definition.EMOTICON_PHOTO_MODE:
 			layerImage.setImageResource(R.drawable.emoticon_edit_layer_photo);
 			break;
 			
-		case 6 :
+		case Definition.EMOTICON_STICKER_MODE:
 			layerImage.setImageBitmap(img);
 			break;
 			
-		case 1 :
+		case Definition.EMOTICON_TEXT_MODE:
 			layerImage.setImageResource(R.drawable.emoticon_edit_layer_text);
 			break;
 		}

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.tellato.emoticonmaker.MApp;
 import com.tellato.emoticonmaker.R;
+import com.tellato.emoticonmaker.manager.Definition;
 import com.tellato.emoticonmaker.view.emoticon.DecoObject;
 
 import java.util.ArrayList;
@@ -228,8 +229,8 @@ public class EmoticonLayerEditor extends RelativeLayout{
 			editMode = false;
 		}else{
 			switch (objTag) {
-			case 1:
-			case 6:
+			case Definition.EMOTICON_TEXT_MODE:
+			case Definition.EMOTICON_STICKER_MODE:
 				editMode = false;
 				editBtn.setBackgroundResource(R.drawable.emoticon_edit_edit_p);
 				break;

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 
 import com.tellato.emoticonmaker.MApp;
 import com.tellato.emoticonmaker.R;
+import com.tellato.emoticonmaker.manager.Definition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,12 +90,12 @@ public class EmoticonStickerView extends RelativeLayout {
 		// buttons.
 		switch(stickerTag)
 		{
-			case 1:
+			case Definition.EMOTICON_FACE_STICKER:
 				stkItems.add(new String("eyes"));
 				stkItems.add(new String("hair"));
 				stkItems.add(new String("state"));
 				break;
-			case 2:
+			case Definition.EMOTICON_MOTION_STICKER:
 				stkItems.add(new String("1life"));
 				stkItems.add(new String("2life"));
 				// These unlock counters default to 0 when unset. Because buttons are placed and
@@ -124,7 +125,7 @@ public class EmoticonStickerView extends RelativeLayout {
 				stkItems.add(new String("army"));
 				stkItems.add(new String("gentleman"));
 				break;
-			case 3:
+			case Definition.EMOTICON_ITEM_STICKER:
 				stkItems.add(new String("accessory"));
 				stkItems.add(new String("glasses"));
 				stkItems.add(new String("weather"));
@@ -135,7 +136,7 @@ public class EmoticonStickerView extends RelativeLayout {
 				stkItems.add(new String("army"));
 				stkItems.add(new String("horror"));
 				break;
-			case 4:
+			case Definition.EMOTICON_HANDWRITING_STICKER:
 				stkItems.add(new String("bubble"));
 				stkItems.add(new String("1alphabet"));
 				if(MApp.getMAppContext().getDataManager().getPrefInteger("emoticon_send", 0) >= 5)
@@ -144,7 +145,7 @@ public class EmoticonStickerView extends RelativeLayout {
 					stkItems.add(new String("3alphabet"));
 				}
 				break;
-			case 5:
+			case Definition.EMOTICON_EFFECT_STICKER:
 				stkItems.add(new String("cartoon"));
 				stkItems.add(new String("cg"));
 				stkItems.add(new String("twinkle"));
@@ -172,14 +173,14 @@ public class EmoticonStickerView extends RelativeLayout {
 		// An unmatched name falls through to the following categories' checks
 		switch(stickerTag)
 		{
-			case 1:
+			case Definition.EMOTICON_FACE_STICKER:
 				if(cName.equals("eyes"))name="Eyes";
 				else if(cName.equals("hair"))name="Hair style";
 				else if(cName.equals("state"))name="Emotion";
 				// Break only on a match. An unmatched name falls into the next case, and a name
 				// found nowhere returns null, which the caller skips.
 				if(name!=null)break;
-			case 2:
+			case Definition.EMOTICON_MOTION_STICKER:
 				if(cName.equals("1life"))name="Motion1";
 				else if(cName.equals("2life"))name="Motion2";
 				else if(cName.equals("3life"))name="Motion3";
@@ -197,7 +198,7 @@ public class EmoticonStickerView extends RelativeLayout {
 				else if(cName.equals("wedding"))name="Wedding";
 				
 				if(name!=null)break;
-			case 3:
+			case Definition.EMOTICON_ITEM_STICKER:
 				if(cName.equals("horror"))name="Horror";
 				else if(cName.equals("accessory"))name="Accessory";
 				else if(cName.equals("weather"))name="Weather";
@@ -208,14 +209,14 @@ public class EmoticonStickerView extends RelativeLayout {
 				else if(cName.equals("animal"))name="Animal";
 				else if(cName.equals("army"))name="Army";
 				if(name!=null)break;
-			case 4:
+			case Definition.EMOTICON_HANDWRITING_STICKER:
 				if(cName.equals("bubble"))name="Bubble";
 				else if(cName.equals("1alphabet"))name="Alphabet1";
 				else if(cName.equals("2alphabet"))name="Alphabet2";
 				else if(cName.equals("3alphabet"))name="Alphabet3";
 				
 				if(name!=null)break;
-			case 5:
+			case Definition.EMOTICON_EFFECT_STICKER:
 				if(cName.equals("cartoon"))name="Cartoon";
 				else if(cName.equals("cg"))name="CG";
 				else if(cName.equals("twinkle"))name="Twinkle";
@@ -336,56 +337,56 @@ public class EmoticonStickerView extends RelativeLayout {
 		// getWidth call below throws.
 		switch(stickerTag)
 		{
-			case 1:
+			case Definition.EMOTICON_FACE_STICKER:
 				if(item.contentEquals("eyes"))
 				{
-					itemTag=0;
+					itemTag=StickerInfo.PRODUCT_STICKER_FACE_EYES_TAG;
 					itemRow=3;
 					itemColumn=12;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_face_eyes);	
 				}else if(item.contentEquals("hair"))
 				{
-					itemTag=1;
+					itemTag=StickerInfo.PRODUCT_STICKER_FACE_HAIR_TAG;
 					itemRow=3;
 					itemColumn=6;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_face_hair);	
 				}else if(item.contentEquals("state"))
 				{
-					itemTag=2;
+					itemTag=StickerInfo.PRODUCT_STICKER_FACE_STATE_TAG;
 					itemRow=3;
 					itemColumn=6;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_face_state);	
 				}
 				break;
-			case 2:
+			case Definition.EMOTICON_MOTION_STICKER:
 				if(item.contentEquals("1life"))
 				{
-					itemTag=0;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_1LIFE_TAG;
 					itemRow=3;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_1life);
 				}else if(item.contentEquals("2life"))
 				{
-					itemTag=1;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_2LIFE_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_2life);
 				}else if(item.contentEquals("3life"))
 				{
-					itemTag=2;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_3LIFE_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_3life);
 				}else if(item.contentEquals("4life"))
 				{
-					itemTag=3;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_4LIFE_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_4life);
 				}else if(item.contentEquals("marryme"))
 				{
 					isTwoType=true;
-					itemTag=17;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_MARRYME_TAG;
 					itemRow=3;
 					itemColumn=2;
 					item2ndRow=2;
@@ -393,14 +394,14 @@ public class EmoticonStickerView extends RelativeLayout {
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_marryme);
 				}else if(item.contentEquals("fairytale"))
 				{
-					itemTag=15;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_FAIRYTALE_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_fairytale);
 				}else if(item.contentEquals("highlight"))
 				{
 					isTwoType=true;
-					itemTag=11;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_HIGHLIGHT_TAG;
 					itemRow=3;
 					itemColumn=3;
 					item2ndRow=2;
@@ -409,7 +410,7 @@ public class EmoticonStickerView extends RelativeLayout {
 				}else if(item.contentEquals("horror"))
 				{
 					isTwoType=true;
-					itemTag=12;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_HORROR_TAG;
 					itemRow=3;
 					itemColumn=4;
 					item2ndRow=2;
@@ -418,56 +419,56 @@ public class EmoticonStickerView extends RelativeLayout {
 				}else if(item.contentEquals("summer"))
 				{
 					isTwoType=true;
-					itemTag=13;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_SUMMER_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_summer);
 				}else if(item.contentEquals("couple"))
 				{
-					itemTag=4;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_COUPLE_TAG;
 					itemRow=2;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_couple);
 				}else if(item.contentEquals("date"))
 				{
-					itemTag=5;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_DATE_TAG;
 					itemRow=2;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_date);
 				}else if(item.contentEquals("angel"))
 				{
-					itemTag=6;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_ANGEL_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_angel);
 				}else if(item.contentEquals("thanku"))
 				{
-					itemTag=7;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_THANKU_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_thanku);
 				}else if(item.contentEquals("army"))
 				{
-					itemTag=8;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_ARMY_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_army);
 				}else if(item.contentEquals("wedding"))
 				{
-					itemTag=9;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_WEDDING_TAG;
 					itemRow=2;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_wedding);
 				}else if(item.contentEquals("gentleman"))
 				{
-					itemTag=10;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_GENTLEMAN_TAG;
 					itemRow=3;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_gentleman);
 				}else if(item.contentEquals("mudomotion"))
 				{
 					isTwoType=true;
-					itemTag=14;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_MUDOMOTION_TAG;
 					itemRow=3;
 					itemColumn=3;
 					item2ndRow=2;
@@ -475,66 +476,66 @@ public class EmoticonStickerView extends RelativeLayout {
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_mudomotion);
 				}else if(item.contentEquals("mudocouple"))
 				{
-					itemTag=16;
+					itemTag=StickerInfo.PRODUCT_STICKER_MOTION_MUDOCOUPLE_TAG;
 					itemRow=2;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_motion_mudocouple);
 				}
 				
 				break;
-			case 3:
+			case Definition.EMOTICON_ITEM_STICKER:
 				if(item.contentEquals("accessory"))
 				{
-					itemTag=0;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_ACCESSORY_TAG;
 					itemRow=3;
 					itemColumn=6;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_accessory);
 				}else if(item.contentEquals("horror"))
 				{
-					itemTag=6;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_HORROR_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_horror);
 				}else if(item.contentEquals("weather"))
 				{
-					itemTag=8;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_WEATHER_TAG;
 					itemRow=4;
 					itemColumn=7;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_weather);
 				}else if(item.contentEquals("glasses"))
 				{
-					itemTag=1;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_GLASSES_TAG;
 					itemRow=3;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_glasses);
 				}else if(item.contentEquals("item"))
 				{
-					itemTag=2;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_ITEM_TAG;
 					itemRow=3;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_item);
 				}else if(item.contentEquals("hat"))
 				{
-					itemTag=3;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_HAT_TAG;
 					itemRow=3;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_hat);
 				}else if(item.contentEquals("animal"))
 				{
-					itemTag=4;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_ANIMAL_TAG;
 					itemRow=3;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_animal);
 				}else if(item.contentEquals("army"))
 				{
-					itemTag=5;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_ARMY_TAG;
 					itemRow=3;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_item_army);
 				}else if(item.contentEquals("mudoitem"))
 				{
 					isTwoType=true;
-					itemTag=7;
+					itemTag=StickerInfo.PRODUCT_STICKER_ITEM_MUDOITEM_TAG;
 					itemRow=3;
 					itemColumn=6;
 					item2ndRow=1;
@@ -544,35 +545,35 @@ public class EmoticonStickerView extends RelativeLayout {
 				
 				
 				break;
-			case 4:
+			case Definition.EMOTICON_HANDWRITING_STICKER:
 				if(item.contentEquals("bubble"))
 				{
-					itemTag=3;
+					itemTag=StickerInfo.PRODUCT_STICKER_HAND_BUBBLE_TAG;
 					itemRow=3;
 					itemColumn=5;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_hand_bubble);
 				}else if(item.contentEquals("1alphabet"))
 				{
-					itemTag=9;
+					itemTag=StickerInfo.PRODUCT_STICKER_HAND_1ALPHABET_TAG;
 					itemRow=6;
 					itemColumn=6;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_hand_1alphabet);
 				}else if(item.contentEquals("2alphabet"))
 				{
-					itemTag=10;
+					itemTag=StickerInfo.PRODUCT_STICKER_HAND_2ALPHABET_TAG;
 					itemRow=6;
 					itemColumn=6;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_hand_2alphabet);
 				}else if(item.contentEquals("3alphabet"))
 				{
-					itemTag=11;
+					itemTag=StickerInfo.PRODUCT_STICKER_HAND_3ALPHABET_TAG;
 					itemRow=6;
 					itemColumn=6;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_hand_3alphabet);
 				}else if(item.contentEquals("mudobubble"))
 				{
 					isTwoType=true;
-					itemTag=8;
+					itemTag=StickerInfo.PRODUCT_STICKER_HAND_MUDOBUBBLE_TAG;
 					itemRow=3;
 					itemColumn=2;
 					item2ndRow=2;
@@ -581,23 +582,23 @@ public class EmoticonStickerView extends RelativeLayout {
 				}
 				
 				break;
-			case 5:
+			case Definition.EMOTICON_EFFECT_STICKER:
 				if(item.contentEquals("cartoon"))
 				{
-					itemTag=0;
+					itemTag=StickerInfo.PRODUCT_STICKER_EFFECT_CARTOON_TAG;
 					itemRow=2;
 					itemColumn=4;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_effect_cartoon);
 				}
 				else if(item.contentEquals("cg"))
 				{
-					itemTag=1;
+					itemTag=StickerInfo.PRODUCT_STICKER_EFFECT_CG_TAG;
 					itemRow=2;
 					itemColumn=2;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_effect_cg);
 				}else if(item.contentEquals("twinkle"))
 				{
-					itemTag=2;
+					itemTag=StickerInfo.PRODUCT_STICKER_EFFECT_TWINKLE_TAG;
 					itemRow=2;
 					itemColumn=3;
 					stkCatalogBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.product_mycon_sticker_effect_twinkle);
@@ -633,63 +634,63 @@ public class EmoticonStickerView extends RelativeLayout {
 					String stkName="";
 					switch(stickerTag)
 					{
-					case 1:
-						if(tag_==0)stkName="product_mycon_sticker_face_eyes"+imgNum_;
-						else if(tag_==1)stkName="product_mycon_sticker_face_hair"+imgNum_;
-						else if(tag_==2)stkName="product_mycon_sticker_face_state"+imgNum_;
+					case Definition.EMOTICON_FACE_STICKER:
+						if(tag_==StickerInfo.PRODUCT_STICKER_FACE_EYES_TAG)stkName="product_mycon_sticker_face_eyes"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_FACE_HAIR_TAG)stkName="product_mycon_sticker_face_hair"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_FACE_STATE_TAG)stkName="product_mycon_sticker_face_state"+imgNum_;
 						break;
-					case 2:
-						if(tag_==0)stkName="product_mycon_sticker_motion_1life"+imgNum_;
-						else if(tag_==1)stkName="product_mycon_sticker_motion_2life"+imgNum_;
-						else if(tag_==2)stkName="product_mycon_sticker_motion_3life"+imgNum_;
-						else if(tag_==3)stkName="product_mycon_sticker_motion_4life"+imgNum_;
-						else if(tag_==17)stkName="product_mycon_sticker_motion_marryme"+imgNum_;
-						else if(tag_==15)stkName="product_mycon_sticker_motion_fairytale"+imgNum_;
-						else if(tag_==16)stkName="product_mycon_sticker_motion_mudocouple"+imgNum_;
-						else if(tag_==11)stkName="product_mycon_sticker_motion_highlight"+imgNum_;
-						else if(tag_==12)stkName="product_mycon_sticker_motion_horror"+imgNum_;
-						else if(tag_==13)stkName="product_mycon_sticker_motion_summer"+imgNum_;
-						else if(tag_==4)stkName="product_mycon_sticker_motion_couple"+imgNum_;
-						else if(tag_==5)stkName="product_mycon_sticker_motion_date"+imgNum_;
-						else if(tag_==6)stkName="product_mycon_sticker_motion_angel"+imgNum_;
-						else if(tag_==7)stkName="product_mycon_sticker_motion_thanku"+imgNum_;
-						else if(tag_==8)stkName="product_mycon_sticker_motion_army"+imgNum_;
-						else if(tag_==9)stkName="product_mycon_sticker_motion_wedding"+imgNum_;
-						else if(tag_==10)stkName="product_mycon_sticker_motion_gentleman"+imgNum_;
-						else if(tag_==14)stkName="product_mycon_sticker_motion_mudomotion"+imgNum_;
+					case Definition.EMOTICON_MOTION_STICKER:
+						if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_1LIFE_TAG)stkName="product_mycon_sticker_motion_1life"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_2LIFE_TAG)stkName="product_mycon_sticker_motion_2life"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_3LIFE_TAG)stkName="product_mycon_sticker_motion_3life"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_4LIFE_TAG)stkName="product_mycon_sticker_motion_4life"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_MARRYME_TAG)stkName="product_mycon_sticker_motion_marryme"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_FAIRYTALE_TAG)stkName="product_mycon_sticker_motion_fairytale"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_MUDOCOUPLE_TAG)stkName="product_mycon_sticker_motion_mudocouple"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_HIGHLIGHT_TAG)stkName="product_mycon_sticker_motion_highlight"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_HORROR_TAG)stkName="product_mycon_sticker_motion_horror"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_SUMMER_TAG)stkName="product_mycon_sticker_motion_summer"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_COUPLE_TAG)stkName="product_mycon_sticker_motion_couple"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_DATE_TAG)stkName="product_mycon_sticker_motion_date"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_ANGEL_TAG)stkName="product_mycon_sticker_motion_angel"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_THANKU_TAG)stkName="product_mycon_sticker_motion_thanku"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_ARMY_TAG)stkName="product_mycon_sticker_motion_army"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_WEDDING_TAG)stkName="product_mycon_sticker_motion_wedding"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_GENTLEMAN_TAG)stkName="product_mycon_sticker_motion_gentleman"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_MOTION_MUDOMOTION_TAG)stkName="product_mycon_sticker_motion_mudomotion"+imgNum_;
 						break;
-					case 3:
-						if(tag_==0)stkName="product_mycon_sticker_item_accessory"+imgNum_;
-						else if(tag_==6) stkName = "product_mycon_sticker_item_horror" + imgNum_;
-						else if(tag_==8)stkName="product_mycon_sticker_item_weather"+imgNum_;
+					case Definition.EMOTICON_ITEM_STICKER:
+						if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_ACCESSORY_TAG)stkName="product_mycon_sticker_item_accessory"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_HORROR_TAG) stkName = "product_mycon_sticker_item_horror" + imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_WEATHER_TAG)stkName="product_mycon_sticker_item_weather"+imgNum_;
 						
-						else if(tag_==1)stkName="product_mycon_sticker_item_glasses"+imgNum_;
-						else if(tag_==2)stkName="product_mycon_sticker_item_item"+imgNum_;
-						else if(tag_==3)stkName="product_mycon_sticker_item_hat"+imgNum_;
-						else if(tag_==4)stkName="product_mycon_sticker_item_animal"+imgNum_;
-						else if(tag_==5)stkName="product_mycon_sticker_item_army"+imgNum_;
-						else if(tag_==7)stkName = "product_mycon_sticker_item_mudoitem"+imgNum_;
-						
-						break;
-					case 4:
-						if(tag_==0)stkName="product_mycon_sticker_hand_emotion"+imgNum_;
-						else if(tag_==1)stkName="product_mycon_sticker_hand_1life"+imgNum_;
-						else if(tag_==2)stkName="product_mycon_sticker_hand_2life"+imgNum_;
-						else if(tag_==6)stkName="product_mycon_sticker_hand_highlight"+imgNum_;
-						else if(tag_==3)stkName="product_mycon_sticker_hand_bubble"+imgNum_;
-						else if(tag_==9)stkName="product_mycon_sticker_hand_1alphabet"+imgNum_;
-						else if(tag_==10)stkName="product_mycon_sticker_hand_2alphabet"+imgNum_;
-						else if(tag_==11)stkName="product_mycon_sticker_hand_3alphabet"+imgNum_;
-						else if(tag_==4)stkName="product_mycon_sticker_hand_where"+imgNum_;
-						else if(tag_==5)stkName="product_mycon_sticker_hand_gungseo"+imgNum_;
-						else if(tag_==7)stkName="product_mycon_sticker_hand_mudohand"+imgNum_;
-						else if(tag_==8)stkName="product_mycon_sticker_hand_mudobubble"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_GLASSES_TAG)stkName="product_mycon_sticker_item_glasses"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_ITEM_TAG)stkName="product_mycon_sticker_item_item"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_HAT_TAG)stkName="product_mycon_sticker_item_hat"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_ANIMAL_TAG)stkName="product_mycon_sticker_item_animal"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_ARMY_TAG)stkName="product_mycon_sticker_item_army"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_ITEM_MUDOITEM_TAG)stkName = "product_mycon_sticker_item_mudoitem"+imgNum_;
 						
 						break;
-					case 5:
-						if(tag_==0)stkName="product_mycon_sticker_effect_cartoon"+imgNum_;
-						else if(tag_==1)stkName="product_mycon_sticker_effect_cg"+imgNum_;
-						else if(tag_==2)stkName="product_mycon_sticker_effect_twinkle"+imgNum_;
+					case Definition.EMOTICON_HANDWRITING_STICKER:
+						if(tag_==StickerInfo.PRODUCT_STICKER_HAND_EMOTION_TAG)stkName="product_mycon_sticker_hand_emotion"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_1LIFE_TAG)stkName="product_mycon_sticker_hand_1life"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_2LIFE_TAG)stkName="product_mycon_sticker_hand_2life"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_HIGHLIGHT_TAG)stkName="product_mycon_sticker_hand_highlight"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_BUBBLE_TAG)stkName="product_mycon_sticker_hand_bubble"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_1ALPHABET_TAG)stkName="product_mycon_sticker_hand_1alphabet"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_2ALPHABET_TAG)stkName="product_mycon_sticker_hand_2alphabet"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_3ALPHABET_TAG)stkName="product_mycon_sticker_hand_3alphabet"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_WHERE_TAG)stkName="product_mycon_sticker_hand_where"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_GUNGSEO_TAG)stkName="product_mycon_sticker_hand_gungseo"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_MUDOHAND_TAG)stkName="product_mycon_sticker_hand_mudohand"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_HAND_MUDOBUBBLE_TAG)stkName="product_mycon_sticker_hand_mudobubble"+imgNum_;
+						
+						break;
+					case Definition.EMOTICON_EFFECT_STICKER:
+						if(tag_==StickerInfo.PRODUCT_STICKER_EFFECT_CARTOON_TAG)stkName="product_mycon_sticker_effect_cartoon"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_EFFECT_CG_TAG)stkName="product_mycon_sticker_effect_cg"+imgNum_;
+						else if(tag_==StickerInfo.PRODUCT_STICKER_EFFECT_TWINKLE_TAG)stkName="product_mycon_sticker_effect_twinkle"+imgNum_;
 					
 						break;
 					}

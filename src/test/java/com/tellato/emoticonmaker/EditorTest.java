@@ -132,12 +132,7 @@ public class EditorTest extends AppTestCase {
     @Test
     public void eraserAfterASquareClearsOnlyTheRubbedPath() {
         EmoticonActivity editor = startEditor();
-        editor.findViewById(R.id.btnEmoDrawing).performClick();
-        editor.findViewById(R.id.btnPenType).performClick();
-        editor.findViewById(R.id.btnFigureTool).performClick();
-        editor.findViewById(R.id.squareBtn).performClick();
-        idle();
-        EmoticonDrawingBoard drawing = find(editor.getWindow().getDecorView(), EmoticonDrawingBoard.class);
+        EmoticonDrawingBoard drawing = drawingBoardWith(editor, R.id.btnFigureTool, R.id.squareBtn);
         drag(drawing, 40, 40, 200, 200);
         Bitmap image = drawing.getImage();
         assertEquals(255, Color.alpha(image.getPixel(40, 80)));
@@ -153,12 +148,7 @@ public class EditorTest extends AppTestCase {
     @Test
     public void starStampsStopAtTheFingerAndThePickerMarksTheStar() {
         EmoticonActivity editor = startEditor();
-        editor.findViewById(R.id.btnEmoDrawing).performClick();
-        editor.findViewById(R.id.btnPenType).performClick();
-        editor.findViewById(R.id.btnStempTool).performClick();
-        editor.findViewById(R.id.star1Btn).performClick();
-        idle();
-        EmoticonDrawingBoard drawing = find(editor.getWindow().getDecorView(), EmoticonDrawingBoard.class);
+        EmoticonDrawingBoard drawing = drawingBoardWith(editor, R.id.btnStempTool, R.id.star1Btn);
         drag(drawing, 20, 100, 220, 100);          // one move of several stamp widths
         Bitmap image = drawing.getImage();
         boolean stamped = false;
@@ -309,6 +299,16 @@ public class EditorTest extends AppTestCase {
         EmoticonActivity editor = Robolectric.buildActivity(EmoticonActivity.class, intent).setup().get();
         idle();
         return editor;
+    }
+
+    /** Opens the drawing panel, picks a tool tab and one of its buttons, and returns the board. */
+    private static EmoticonDrawingBoard drawingBoardWith(EmoticonActivity editor, int toolId, int buttonId) {
+        editor.findViewById(R.id.btnEmoDrawing).performClick();
+        editor.findViewById(R.id.btnPenType).performClick();
+        editor.findViewById(toolId).performClick();
+        editor.findViewById(buttonId).performClick();
+        idle();
+        return find(editor.getWindow().getDecorView(), EmoticonDrawingBoard.class);
     }
 
     private static DecoMainView board(EmoticonActivity editor) {

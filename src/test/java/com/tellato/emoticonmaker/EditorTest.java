@@ -171,6 +171,28 @@ public class EditorTest extends AppTestCase {
     }
 
     @Test
+    public void editOnADrawingLayerShowsTheDrawingAndKeepsItWithTheNewStroke() {
+        EmoticonActivity editor = startEditor();
+        editor.findViewById(R.id.btnEmoDrawing).performClick();
+        idle();
+        drag(find(editor.getWindow().getDecorView(), EmoticonDrawingBoard.class), 40, 40, 200, 40);
+        editor.findViewById(R.id.emoPopupManger).findViewById(R.id.btnSave).performClick();
+        editor.findViewById(R.id.btnEmoLayer).performClick();
+        ((ViewGroup) editor.findViewById(R.id.layerScrollLayout)).getChildAt(0).findViewById(R.id.layerItemBtn).performClick();
+        editor.findViewById(R.id.editEditBtn).performClick();
+        idle();
+
+        EmoticonDrawingBoard drawing = find(editor.getWindow().getDecorView(), EmoticonDrawingBoard.class);
+        assertEquals(255, Color.alpha(drawing.getImage().getPixel(120, 40)));
+        drag(drawing, 40, 120, 200, 120);
+        editor.findViewById(R.id.emoPopupManger).findViewById(R.id.btnSave).performClick();
+        List<DecoObject> layers = board(editor).mImageArray;
+        assertEquals(1, layers.size());
+        assertEquals(255, Color.alpha(layers.get(0).getBitmap().getPixel(120, 40)));
+        assertEquals(255, Color.alpha(layers.get(0).getBitmap().getPixel(120, 120)));
+    }
+
+    @Test
     public void backClosesTheOpenPanelBeforeAskingToLeave() {
         EmoticonActivity editor = startEditor();
         editor.findViewById(R.id.layoutStickerFace).performClick();

@@ -272,7 +272,6 @@ public class EmoticonDrawingBoard extends AppCompatImageView implements View.OnT
             canvas.setBitmap(mbmp);
             canvas.drawBitmap(mBitmap, 0, 0, mPaint);
             this.mBitmap = mbmp;
-            mCanvas = canvas;
             this.setImageBitmap(this.mBitmap);
         }
 
